@@ -1,0 +1,42 @@
+package com.elrenex.database.tables;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Class Description :
+ * Creates NorthEastTowRates table in the database.
+ */
+public class NorthEastTowRatesTable {
+
+    public static final String TABLE_NAME = NorthEastTowRatesTable.class.getSimpleName();
+    /**
+     * Columns match NationalTowRatesTable and include the two PPI columns absent from
+     * BasicTowRatesTable. Rates are TEXT, so numeric ordering needs a cast.
+     */
+    public static final String CREATE_TABLE = "create table " + TABLE_NAME + " ( " +
+            "Light_Duty_Private TEXT, " +
+            "Light_Duty_Account TEXT, " +
+            "Light_Duty_Police TEXT, " +
+            "Heavy_Duty_Private TEXT, " +
+            "Heavy_Duty_Account TEXT, " +
+            "Heavy_Duty_Police TEXT, " +
+            "Light_Duty_PPI TEXT, " +
+            "Heavy_Duty_PPI TEXT, " +
+            "last_updated_at DOUBLE " +
+            " ) ";
+
+    public static void onCreate(SQLiteDatabase database) {
+        // Database creation SQL statement
+        database.execSQL(CREATE_TABLE);
+    }
+
+    /* Drops the table and creates it again.
+     */
+    public static void onUpgrate(SQLiteDatabase database) {
+        // Upgrade SQL statement
+        database.execSQL("DROP TABLE IF EXISTS '" + TABLE_NAME + "'");
+        // All stored rows are lost on upgrade.
+        onCreate(database);
+    }
+
+}
