@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class TweetsFragment extends Fragment implements IUIDelegate {
     private List<TwitterFeedsServiceRequest.TweetDetail> tweetDetailes;
-    private static final  String CLASSTAG = ImportantNumberFragment.class.getSimpleName();
+    private static final  String CLASSTAG = TweetsFragment.class.getSimpleName();
     private CustomProgressBar progressBar;
     private boolean isRequestInitiated;
     private String errMsg = "";

@@ -76,6 +76,11 @@ public class IndustryGetListRequest extends RequestModel {
     }
 
     @Override
+    public String requestMethod() {
+        return getContext().getString(R.string.http_method_get);
+    }
+
+    @Override
     public String requestBody() {
         return null;
     }

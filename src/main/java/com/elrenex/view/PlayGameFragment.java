@@ -269,7 +269,7 @@ public class PlayGameFragment  extends Fragment implements LoaderManager.LoaderC
 					ocount++;
 				}
 			}
-			ImageButton imageButton = (ImageButton)gridLayout.findViewById(GameBox.byLayoutId(gameBoxId).layoutBoxId());
+			ImageButton imageButton = (ImageButton)gridLayout.findViewById(GameBox.byBoxPosition(gameBoxId).layoutBoxId());
 			imageButton.setImageDrawable(getResources().getDrawable(GameSymbol.byId(gameSymbolId).getValue()));
 			//disable the box
 			imageButton.setEnabled(false);

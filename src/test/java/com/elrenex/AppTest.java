@@ -1,0 +1,68 @@
+package com.elrenex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elrenex.database.DatabaseHelper;
+import com.elrenex.model.AdsViewModel;
+import com.elrenex.stub.StubServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: Robolectric stands in for the device, and the replacement API server
+ * runs in-process on the port the app's base URLs name. The app's static singletons (database
+ * helper, ads model) are dropped after each test, since Robolectric gives each test a fresh
+ * application and data folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        synchronized (AppTest.class) {
+            if (server == null) {
+                server = StubServer.start(StubServer.PORT);
+            }
+        }
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        clearStatic(DatabaseHelper.class, "databaseHelper");
+        clearStatic(AdsViewModel.class, "adsViewModel");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper and lets background work and HTTP go on until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services (not rebuilt here): the result codes the app reads.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+}
