@@ -145,6 +145,31 @@ public class HomeListAdapter extends BaseAdapter {
 				R.string.sure_fleet));
 		categoryImagesList.add(context.getResources().getDrawable(
 				R.drawable.sure_fleet_icon));
+
+		categoryNamesList.add(context.getResources().getString(
+				R.string.national_fuel_surcharge_rates));
+		categoryImagesList.add(context.getResources().getDrawable(
+				R.drawable.fuel_surcharge_icon));
+		categoryNamesList.add(context.getResources().getString(
+				R.string.important_numbers));
+		categoryImagesList.add(context.getResources().getDrawable(
+				R.drawable.important_numbers_icon));
+		categoryNamesList.add(context.getResources().getString(
+				R.string.links));
+		categoryImagesList.add(context.getResources().getDrawable(
+				R.drawable.links_icon));
+		categoryNamesList.add(context.getResources().getString(
+				R.string.simple_rate_calculator));
+		categoryImagesList.add(context.getResources().getDrawable(
+				R.drawable.rate_calculator_icon));
+		categoryNamesList.add(context.getResources().getString(
+				R.string.setting));
+		categoryImagesList.add(context.getResources().getDrawable(
+				R.drawable.setting_icon));
+		categoryNamesList.add(context.getResources().getString(
+				R.string.tic_tac_tow));
+		categoryImagesList.add(context.getResources().getDrawable(
+				R.drawable.tic_tac_tow_icon));
 	}
 
 	private void loggedInUserMenu() {
@@ -156,11 +181,31 @@ public class HomeListAdapter extends BaseAdapter {
 					R.drawable.login_icon));
 		}
 
+		categoryNamesList.add(context.getResources().getString(
+				R.string.logged_in_menu));
+		categoryImagesList.add(context.getResources().getDrawable(
+				R.drawable.login_icon));
+
 		// 2nd user
 		categoryNamesList.add(context.getResources().getString(
 				R.string.servicase_listing));
 		categoryImagesList.add(context.getResources().getDrawable(
 				R.drawable.servicase_listing_icon));
+
+		categoryNamesList.add(context.getResources().getString(
+				R.string.member_profile));
+		categoryImagesList.add(context.getResources().getDrawable(
+				R.drawable.member_profile_icon));
+		categoryNamesList.add(context.getResources().getString(
+				R.string.view_savings_opportunities));
+		categoryImagesList.add(context.getResources().getDrawable(
+				R.drawable.savings_icon));
+		if (AppPreference.isUserLoggedIn(context)) {
+			categoryNamesList.add(context.getResources().getString(
+					R.string.member_id_card));
+			categoryImagesList.add(context.getResources().getDrawable(
+					R.drawable.member_id_card_icon));
+		}
 	}
 
 	/**

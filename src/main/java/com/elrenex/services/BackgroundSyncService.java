@@ -506,11 +506,13 @@ public class BackgroundSyncService extends Service implements IUIDelegate {
         int failCount = requestModel.getFailCount() + 1;
         requestModel.setFailCount(failCount);
 
+        // removeRequest already starts the next request; otherwise the head is retried at once,
+        // with no delay between attempts.
         if (failCount > MAX_FAIL_COUNT) {
             removeRequest(requestModel);
+        } else {
+            initPoolRequests();
         }
-        // Retries the head at once, with no delay between attempts.
-        initPoolRequests();
         LogUtility.printErrorMessage(CLASSTAG + ":onWebRequestFailure - " + error);
 
     }
