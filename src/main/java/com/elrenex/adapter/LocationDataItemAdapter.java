@@ -75,6 +75,8 @@ public class LocationDataItemAdapter extends ArrayAdapter<DataLocationItems> {
 			// Row 0 is a summary only and has no checkbox.
 			if (position == 0)
 				holder.chkLocation.setVisibility(View.INVISIBLE);
+			else
+				holder.chkLocation.setVisibility(View.VISIBLE);
 			holder.txtCheckBox.setTag(position);
 			// Joins the selected names from index 2 on with commas. For example, selected rows "A"
 			// and "C" give "A,C". With none selected, row 0 keeps its own text.

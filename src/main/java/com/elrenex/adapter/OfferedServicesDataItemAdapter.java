@@ -69,6 +69,8 @@ public class OfferedServicesDataItemAdapter extends ArrayAdapter<DataOfferedServ
             isFromView = false;
             if (position == 0) {
                 holder.chkOffers.setVisibility(View.INVISIBLE);
+            } else {
+                holder.chkOffers.setVisibility(View.VISIBLE);
             }
             holder.chkOffers.setTag(position);
             // The summary row shows up to three selected names from index 2 onward, joined by

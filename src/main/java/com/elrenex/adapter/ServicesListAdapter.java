@@ -58,6 +58,8 @@ public class ServicesListAdapter extends BaseAdapter {
         // Rows 0, 2, 4 and so on get the gray background, which gives alternating stripes.
         if ((row % 2 == 0)) {
             linearServiceRowLayout.setBackgroundResource(R.color.back_page_gray);
+        } else {
+            linearServiceRowLayout.setBackgroundResource(android.R.color.transparent);
         }
         TextView textViewIndustryType = (TextView)v.findViewById(R.id.textViewIndustryType);
         // Each field is read from the item at this row, so the row must exist in the list.

@@ -265,11 +265,11 @@ public class ServiceAddFragment  extends Fragment implements  View.OnClickListen
                     dataLocationItems.add(1, All_Locations);
 
                     String[] locatn_ids = null;
-                    // member_address_id is a comma-separated id list. For example, "4,7"
+                    // locations_ids is a comma-separated id list. For example, "4,7"
                     // preselects locations 4 and 7. Entries are compared as text without trimming,
                     // so "4, 7" matches only 4.
-                    if (is_from_edit_service == true && str_member_address_id != null) {
-                        locatn_ids = str_member_address_id.split(",");
+                    if (is_from_edit_service == true && str_locations_ids != null) {
+                        locatn_ids = str_locations_ids.split(",");
                     }
 
                     for (int i = 0; i < ((LocationGetListRequest) requestModel).getData().size(); i++) {

@@ -361,7 +361,6 @@ public class UpdateMemberProfileFragment extends Fragment implements IUIDelegate
      * keeps the details.
      */
     private void onSuccessProfileInfoDetails(RequestModel response) {
-        apiCallbackAction();
         ProfileDetailsInfo info =  (ProfileDetailsInfo)response;
         if (info == null){
             return;
@@ -442,7 +441,7 @@ public class UpdateMemberProfileFragment extends Fragment implements IUIDelegate
         // shown again after the view is recreated.
         if (errorResponse instanceof ProfileState || errorResponse instanceof AddressEntity
                 || errorResponse instanceof ContactForEntity
-                || errorResponse instanceof ProfileEntity) {
+                || errorResponse instanceof ProfileEntity || errorResponse instanceof ProfileDetailsInfo) {
             apiCallbackAction();
             this.errMsg = errMsg;
             progressBar.setTextViewText(errMsg);
@@ -460,7 +459,6 @@ public class UpdateMemberProfileFragment extends Fragment implements IUIDelegate
      * @param response response will be cast into the request after getting successfull
      */
     private void onMemberProfileSuccess(RequestModel response) {
-        apiCallbackAction();
         // Closes the dialog that initSaveSimpleProfile opened.
         showProgressDialog(false);
         String msg = getResources().getString(R.string.profile_successfully_updated);

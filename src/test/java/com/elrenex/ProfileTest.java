@@ -1,0 +1,204 @@
+package com.elrenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract.MemberInfoDbModel;
+import com.elrenex.fragments.UpdateMemberProfileFragment;
+import com.elrenex.preference.AppPreference;
+import com.elrenex.view.TowSearchProfileActivity;
+import com.elrenex.view.UpdateMemberProfileActivity;
+import com.ftigroups.elrenex.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The member profile editor and the tow-search listing, against the replacement server. */
+public class ProfileTest extends AppTest {
+
+    /** The state a login leaves: the member row and the preferences the profile screens read. */
+    static void logInAs(int id, String masterCompanyId) {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentValues member = new ContentValues();
+        member.put("id", id);
+        member.put("number", "N" + id);
+        app.getContentResolver().delete(MemberInfoDbModel.CONTENT_URI, null, null);
+        app.getContentResolver().insert(MemberInfoDbModel.CONTENT_URI, member);
+        app.getSharedPreferences(AppPreference.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+                .putInt("id", id).putInt("entity_id", id).putString("master_company_id", masterCompanyId)
+                .putString("PIN/Password", "11111").commit();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String state(Activity activity) {
+        Object item = ((Spinner) activity.findViewById(R.id.spinnerProfileState)).getSelectedItem();
+        return item == null ? null : item.toString();
+    }
+
+    /** The message of the app's alert once it is on screen; the alert is then dismissed. */
+    static String dismissDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessageId) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(R.id.dialogMessageId)).getText().toString();
+        dialog.findViewById(R.id.dialogButtonOK).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    private static ActivityController<UpdateMemberProfileActivity> openProfile() {
+        ActivityController<UpdateMemberProfileActivity> screen = Robolectric.buildActivity(UpdateMemberProfileActivity.class).setup();
+        Activity activity = screen.get();
+        waitFor(() -> state(activity) != null && !text(activity, R.id.editTextComapnyName).isEmpty());
+        return screen;
+    }
+
+    private static int saves() {
+        return (int) server.log.stream().filter(line -> line.contains("save_simple_profile")).count();
+    }
+
+    @Test
+    public void profileIsShownAndItsSavedEditsComeBackOnTheNextRead() {
+        logInAs(1002, "78");
+        ActivityController<UpdateMemberProfileActivity> screen = openProfile();
+        Activity activity = screen.get();
+        assertEquals("Bayou Recovery", text(activity, R.id.editTextComapnyName));
+        assertFalse(((ToggleButton) activity.findViewById(R.id.toggleBtnRecieveEmail)).isChecked());
+        assertTrue(activity.findViewById(R.id.editTextProfileZip).isEnabled());
+
+        type(activity, R.id.editTextProfilePhone, "504-555-0199");
+        type(activity, R.id.editTextPin, "24680");
+        Spinner states = activity.findViewById(R.id.spinnerProfileState);
+        for (int i = 0; i < states.getCount(); i++) {
+            if ("Oklahoma".equals(states.getItemAtPosition(i).toString())) {
+                states.setSelection(i);
+            }
+        }
+        activity.findViewById(R.id.layoutSaveProfile).performClick();
+        String saved = activity.getString(R.string.profile_successfully_updated);
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("24680", AppPreference.getPin(activity));
+
+        screen.pause().stop().destroy();
+        Activity reopened = openProfile().get();
+        assertEquals("Oklahoma", state(reopened));
+        assertEquals("504-555-0199", text(reopened, R.id.editTextProfilePhone));
+    }
+
+    @Test
+    public void saveIsRefusedForABadEmailAnEmptyPhoneOrAShortPin() {
+        logInAs(1001, "77");
+        Activity activity = openProfile().get();
+        int requests = saves();
+        type(activity, R.id.editTextProfileEmail, "ops.acme.test");
+        activity.findViewById(R.id.layoutSaveProfile).performClick();
+        assertEquals(activity.getString(R.string.please_enter_valid_email), dismissDialog());
+
+        type(activity, R.id.editTextProfileEmail, "ops@acme.test");
+        type(activity, R.id.editTextProfilePhone, " ");
+        activity.findViewById(R.id.layoutSaveProfile).performClick();
+        assertEquals(activity.getString(R.string.please_enter_valid_phone_number), dismissDialog());
+
+        type(activity, R.id.editTextProfilePhone, "555-123-4567");
+        type(activity, R.id.editTextPin, "1234");
+        activity.findViewById(R.id.layoutSaveProfile).performClick();
+        assertEquals(activity.getString(R.string.pin_message), dismissDialog());
+        assertEquals(requests, saves());
+    }
+
+    @Test
+    public void aFailedProfileReadStopsTheSpinnerAndTheSaveShowsTheServersRefusal() {
+        logInAs(4242, "0");
+        Activity activity = Robolectric.setupActivity(UpdateMemberProfileActivity.class);
+        View error = activity.findViewById(R.id.errorTextView);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("unknown entity 4242", ((TextView) error).getText().toString());
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertTrue(activity.findViewById(R.id.editTextProfileEmail).isEnabled());
+
+        type(activity, R.id.editTextProfileEmail, "a@b.test");
+        type(activity, R.id.editTextProfilePhone, "5550000000");
+        activity.findViewById(R.id.layoutSaveProfile).performClick();
+        assertEquals("entity_id is required", dismissDialog());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void listingShowsTheProfileDialsItsPhoneOpensTheEditorAndLogsOut() {
+        logInAs(1001, "77");
+        FragmentActivity activity = Robolectric.setupActivity(TowSearchProfileActivity.class);
+        waitFor(() -> "Acme Towing".equals(text(activity, R.id.name)));
+        assertEquals("TX", text(activity, R.id.state));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.websiteView).getVisibility());
+        assertEquals("555-123-4567", text(activity, R.id.phone));
+
+        activity.findViewById(R.id.phone).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(code, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:555-123-4567", dial.getDataString());
+
+        activity.findViewById(R.id.buttonEditMemberProfile).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                instanceof UpdateMemberProfileFragment);
+        waitFor(() -> "Acme Towing".equals(text(activity, R.id.editTextComapnyName)));
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Acme Towing", text(activity, R.id.name));
+
+        shadowOf(activity).clickMenuItem(R.id.logoutMenu);
+        assertFalse(AppPreference.isUserLoggedIn(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void listingHidesEmptyFieldsAndShowsTheServersErrorOverTheCachedCopy() {
+        logInAs(1002, "78");
+        ActivityController<TowSearchProfileActivity> screen = Robolectric.buildActivity(TowSearchProfileActivity.class).setup();
+        Activity first = screen.get();
+        waitFor(() -> "Bayou Recovery".equals(text(first, R.id.name)));
+        assertEquals(View.GONE, first.findViewById(R.id.sloganView).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.websiteView).getVisibility());
+        screen.pause().stop().destroy();
+
+        logInAs(4343, "0");
+        Activity second = Robolectric.setupActivity(TowSearchProfileActivity.class);
+        assertEquals("Bayou Recovery", text(second, R.id.name));
+        waitFor(() -> second.findViewById(R.id.errorTextView).getVisibility() == View.VISIBLE);
+        assertEquals("unknown entity 4343", text(second, R.id.errorTextView));
+    }
+}
