@@ -218,7 +218,7 @@ public class VehicleInfoFragment extends Fragment implements IUIDelegate, Custom
 			selectMap.setS_name(getResources().getString(R.string.select));
 			// Runs before the placeholder is added, so the list never starts with two placeholder
 			// entries.
-			if (colorsResponse.get(0).getS_name().contains(""))
+			if (colorsResponse.get(0).equals(selectMap))
 				colorsResponse.remove(0);
 			if (colorsResponse!=null) {
 				// The color placeholder uses id 0 and also sits at position 0.
@@ -600,6 +600,10 @@ public class VehicleInfoFragment extends Fragment implements IUIDelegate, Custom
 	 * nothing.
 	 */
 	private void handleMesData(Message Message) {
+		// The activity finished right after queuing and may be gone by the time the insert answers.
+		if (getActivity() == null) {
+			return;
+		}
 		if (Message != null) {
 			if (Message.getData() != null) {
 				String insertUri = Message.getData()

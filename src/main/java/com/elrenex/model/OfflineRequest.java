@@ -423,12 +423,17 @@ public class OfflineRequest extends RequestModel {
         if (!Utility.isEmpty(resultStr)) {
 
             final String handlerErrMsg = resultStr;
-            // Built on the main looper, so the delegate callback runs on the UI thread after each
-            // background write signals.
+            final int writes = failCount + 1 > MAX_FAIL_COUNT ? 3 : 2;
+            // Built on the main looper, so the delegate callback runs on the UI thread, once, after
+            // the last background write signals.
             Handler handler = new Handler(getContext().getMainLooper(), new Handler.Callback() {
+                private int signals;
 
                 @Override
                 public boolean handleMessage(Message msg) {
+                    if (++signals < writes) {
+                        return false;
+                    }
                     if (!isActivityDelegateLive(uiDelegate)) {
                         String messages = getContext().getResources().getString(R.string.log_ui_delegate_is_null);
                         LogUtility.printErrorMessage(CLASSTAG + messages);
@@ -448,14 +453,18 @@ public class OfflineRequest extends RequestModel {
             if (failCount > MAX_FAIL_COUNT) {
                 deleteRequestedURL(handler);
             }
-            // Each update and delete runs on its own thread with no ordering between them. Each
-            // posts to the same handler, so onWebRequestFailure runs two or three times.
+            // Each update and delete runs on its own thread with no ordering between them.
             updateRequestLocalDB(handler, "request_status", 2);
 
         } else {
             Handler handler = new Handler(getContext().getMainLooper(), new Handler.Callback() {
+                private int signals;
+
                 @Override
                 public boolean handleMessage(Message msg) {
+                    if (++signals < 2) {
+                        return false;
+                    }
                     if (!isActivityDelegateLive(uiDelegate)) {
                         String meassages = getContext().getResources().getString(R.string.log_ui_delegate_is_null);
                         LogUtility.printErrorMessage(CLASSTAG + meassages);
@@ -467,7 +476,7 @@ public class OfflineRequest extends RequestModel {
             });
 
             // The sync time is set and the row deleted, both matched by request_date and run
-            // concurrently. onWebRequestSuccess runs once per task, so twice.
+            // concurrently. onWebRequestSuccess runs once, after both.
             updateRequestLocalDB(handler, "sync_date", System.currentTimeMillis());
             deleteRequestedURL(handler);
 
