@@ -118,7 +118,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		BasicTowRatesTable.onUpgrate(database);
 		MidwestTowRatesTable.onUpgrate(database);
 		NationalTowRatesTable.onUpgrate(database);
-		NorthEastTowRatesTable.onCreate(database);
+		NorthEastTowRatesTable.onUpgrate(database);
 		SouthTowRatesTable.onUpgrate(database);
 		WestTowRatesTable.onUpgrate(database);
 		ImportantNumbersTable.onUpgrate(database);
