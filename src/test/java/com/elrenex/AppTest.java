@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,8 +31,16 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         synchronized (AppTest.class) {
-            if (server == null) {
-                server = StubServer.start(StubServer.PORT);
+            // Another test run on this machine may hold the port for a while: wait for it.
+            for (int attempt = 0; server == null; attempt++) {
+                try {
+                    server = StubServer.start(StubServer.PORT);
+                } catch (BindException e) {
+                    if (attempt == 300) {
+                        throw e;
+                    }
+                    Thread.sleep(2000);
+                }
             }
         }
     }
