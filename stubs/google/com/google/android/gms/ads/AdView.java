@@ -26,8 +26,9 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (adListener != null) {
-            post(() -> adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
+        AdListener listener = adListener;
+        if (listener != null) {
+            post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
         }
     }
 
