@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -86,9 +85,10 @@ public class AdsViewModel implements IFileDownloadProgressDelegate, ICustomAdsDe
     }
 
     /**
-     * On a fresh screen the next stored ad that was not shown yet is picked, and the ads shown
-     * before are deleted first, so CustomAdsSyncService fetches new ones when few are left. A
-     * recreated screen (loadAdOnCreate false) shows the current ad again, in its new orientation.
+     * On a fresh screen the stored ad with the lowest id that was not shown yet is picked. Once
+     * every stored ad was shown, the shown ones are deleted, so CustomAdsSyncService fetches them
+     * again, and the Google ad is tried meanwhile. A recreated screen (loadAdOnCreate false) shows
+     * the current ad again, in its new orientation.
      *
      * @param loadAdOnCreate
      *            true when the screen started fresh, false when it was recreated
@@ -102,24 +102,17 @@ public class AdsViewModel implements IFileDownloadProgressDelegate, ICustomAdsDe
             return;
         }
         Context appContext = customAdsView.getContext().getApplicationContext();
-        final CustomAdsModel.AdsResponse ads = CustomAdsModel.getCustomAdsFromLocalDB(appContext,
+        CustomAdsModel.AdsResponse ads = CustomAdsModel.getCustomAdsFromLocalDB(appContext,
                 "isActiveAds = ?", new String[]{"0"}, "i_id");
         if (ads == null) {
             currentAds = null;
             currentRequest = null;
+            CustomAdsModel.deleteCustomAds(appContext, new Handler(Looper.getMainLooper()),
+                    "isActiveAds = ?", new String[]{"1"});
             customAdsView.updateAdsView();
             return;
         }
-        // The download starts only once the delete has finished, so the new ad is never marked
-        // shown before the old ones are gone.
-        Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
-            @Override
-            public boolean handleMessage(Message msg) {
-                downloadAdsImage(ads);
-                return true;
-            }
-        });
-        CustomAdsModel.deleteCustomAds(appContext, handler, "isActiveAds = ?", new String[]{"1"});
+        downloadAdsImage(ads);
     }
 
     /**

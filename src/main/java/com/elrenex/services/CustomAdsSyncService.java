@@ -42,9 +42,13 @@ public class CustomAdsSyncService extends Service implements IUIDelegate {
         super.onCreate();
 
         timer = new Timer();
+    }
 
+    public void startTimer() {
+        if (timer == null)
+            timer = new Timer();
         // Login is checked on every run. On logout the task cancels itself, and a cancelled
-        // TimerTask never runs again.
+        // TimerTask never runs again, so each start builds a new one.
         task = new TimerTask() {
             @Override
             public void run() {
@@ -55,13 +59,7 @@ public class CustomAdsSyncService extends Service implements IUIDelegate {
                 }
             }
         };
-    }
-
-    public void startTimer() {
-        if (timer == null)
-            timer = new Timer();
-        // Starts at once, then runs every 10 s at a fixed rate. This reuses the single task built
-        // in onCreate, and java.util.Timer accepts a given TimerTask only once.
+        // Starts at once, then runs every 10 s at a fixed rate.
         timer.scheduleAtFixedRate(task, 0, ADS_REQUEST_REFRESH_INTERVAl);
     }
 

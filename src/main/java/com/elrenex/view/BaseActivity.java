@@ -127,6 +127,7 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
         // context, keyed on isBound.
         Intent intent = new Intent(this.getApplicationContext(), CustomAdsSyncService.class);
         isBound = getApplicationContext().bindService(intent, this, BIND_AUTO_CREATE);
+        loadAdsView();
     }
 
     @Override
