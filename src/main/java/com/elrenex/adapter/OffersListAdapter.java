@@ -71,6 +71,10 @@ public class OffersListAdapter extends BaseAdapter {
             offersDescriptionText.setVisibility(View.VISIBLE);
             offersDescriptionText.setText(this.list.get(row).getOffer_description());
             imageViewOfferImage.setVisibility(View.GONE);
+        } else {
+            // A recycled row may come from an offer without an image.
+            offersDescriptionText.setVisibility(View.GONE);
+            imageViewOfferImage.setVisibility(View.VISIBLE);
         }
         return v;
     }

@@ -128,10 +128,16 @@ public class User extends RequestModel {
                 String errorMessage = parseResponse(serviceResponse.getResponseString());
 
                 if (status.equals(getContext().getString(R.string.status_success))) {
+                    // Both DB threads below send a message; the UI is told once, after the second,
+                    // so the member row is written before the login is stored.
+                    final int[] pendingThreads = {2};
                     // One handler required for two way communication between UI and thread
                     Handler handler = new Handler(getContext().getMainLooper(), new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message message) {
+                            if (--pendingThreads[0] > 0) {
+                                return false;
+                            }
                             if (isActivityDelegateLive(uiDelegate)) {
                                 uiDelegate.onWebRequestSuccess(User.this, CLASSTAG);
                             } else {

@@ -1,0 +1,280 @@
+package com.elrenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elrenex.fragments.OffersListFragment;
+import com.elrenex.model.MemberInfo;
+import com.elrenex.preference.AppPreference;
+import com.elrenex.services.BackgroundSyncService;
+import com.elrenex.stub.StubServer;
+import com.elrenex.view.LoginActivity;
+import com.elrenex.view.MemberIdCardActivity;
+import com.elrenex.view.MoreHomeActivity;
+import com.elrenex.view.OffersHomeActivity;
+import com.elrenex.view.WebViewLoadActivity;
+import com.ftigroups.elrenex.R;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Sign in or explore, log in and out, the member ID card, and the offers home with its push token. */
+public class MemberTest extends AppTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startPicasso() {
+        // On a device the provider starts with the app; Robolectric starts providers only on use.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ftigroups.elrenex.com.squareup.picasso");
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(AppPreference.PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String dialogMessage() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialogMessageId);
+    }
+
+    /** Takes the network away and returns what gives it back. */
+    private Runnable goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return () -> shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
+    private static void submit(LoginActivity login, String number, String pin) {
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText(number);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(pin);
+        login.findViewById(R.id.buttonLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen and returns the screen it opened. */
+    private Intent logIn(String number, String pin) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        submit(login, number, pin);
+        waitFor(login::isFinishing);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private static ListView offers(Activity activity, int rows) {
+        ListView list = activity.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    private static Intent tap(Activity activity, ListView list, int position) {
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void guestLandingSignInOpensLoginAndExploreOpensOffers() {
+        MoreHomeActivity home = Robolectric.setupActivity(MoreHomeActivity.class);
+        home.findViewById(R.id.btnSignIn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.btnExploreApp).performClick();
+        assertEquals(OffersHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void loginRefusesAnEmptyFieldOrAWrongPin() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        submit(login, "  ", "12345");
+        assertEquals(login.getString(R.string.please_enter_member_number), dialogMessage());
+        submit(login, "100100", "");
+        assertEquals(login.getString(R.string.please_enter_pin_or_password), dialogMessage());
+
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("99999");
+        ((EditText) login.findViewById(R.id.editTextPassword)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> login.getString(R.string.username_or_password_is_incorrect).equals(dialogMessage()));
+        assertEquals(View.GONE, login.findViewById(R.id.progressIndicator).getVisibility());
+        assertTrue(login.findViewById(R.id.buttonLogin).isEnabled());
+        assertFalse(AppPreference.isUserLoggedIn(app));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void twoMembersLogInAndOutAndStoredCredentialsLogInAgainOffline() {
+        Intent offers = logIn("100100", "12345");
+        assertEquals(OffersHomeActivity.class.getName(), offers.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, offers.getFlags());
+        assertEquals(1001, prefs().getInt("id", -1));
+        assertEquals(1001, AppPreference.getEntityId(app));
+        assertEquals("77", prefs().getString(AppPreference.PREFERENCE_MASTER_COMPANY_ID, null));
+        assertEquals("Acme Towing", MemberInfo.getMemberInfoFromLocalDb(app).getName());
+        List<String> started = new ArrayList<>();
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(s.getComponent().getClassName());
+        }
+        assertTrue(started.contains(BackgroundSyncService.class.getName()));
+
+        MoreHomeActivity more = Robolectric.setupActivity(MoreHomeActivity.class);
+        ListView list = more.findViewById(R.id.listView);
+        assertFalse(more.getString(R.string.login).equals(text(list.getAdapter().getView(0, null, list), R.id.textViewMenuName)));
+        shadowOf(more).clickMenuItem(R.id.logoutMenu);
+        assertFalse(AppPreference.isUserLoggedIn(app));
+        assertEquals(more.getString(R.string.login), text(list.getAdapter().getView(0, null, list), R.id.textViewMenuName));
+        assertEquals(more.getString(R.string.not_logged_in), MemberInfo.getMemberInfoFromLocalDb(app).getMember_status());
+
+        Runnable online = goOffline();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        assertEquals("100100", text(login, R.id.editTextUserName));
+        submit(login, "100100", "11111");
+        assertEquals(login.getString(R.string.invalid_offLine_user_credential), dialogMessage());
+        submit(login, "100100", "12345");
+        assertTrue(login.isFinishing());
+        assertEquals(1001, prefs().getInt("id", -1));
+
+        online.run();
+        logIn("100200", "54321");
+        assertEquals(1002, prefs().getInt("id", -1));
+        assertEquals("78", prefs().getString(AppPreference.PREFERENCE_MASTER_COMPANY_ID, null));
+        assertEquals("Expired", MemberInfo.getMemberInfoFromLocalDb(app).getMember_status());
+    }
+
+    @Test
+    public void memberIdCardShowsTheLoggedInMember() {
+        logIn("100100", "12345");
+        View card = Robolectric.setupActivity(MemberIdCardActivity.class).getWindow().getDecorView();
+        assertEquals("Acme Towing", text(card, R.id.txtCompanyName));
+        assertEquals("100100", text(card, R.id.memberNumber));
+        assertEquals("12345", text(card, R.id.pin));
+        assertEquals("Active", text(card, R.id.memberIDStatus));
+        assertEquals("01-03-2015", text(card, R.id.memberSince));
+        assertEquals("31-12-2030", text(card, R.id.membershipExpiration));
+    }
+
+    @Test
+    public void offersShowCachedRowsFirstThenTheServersAndRefreshAsksAgain() {
+        ListView list = offers(Robolectric.setupActivity(OffersHomeActivity.class), 4);
+        View tires = list.getAdapter().getView(0, null, list);
+        View fuel = list.getAdapter().getView(2, null, list);
+        assertEquals(View.VISIBLE, tires.findViewById(R.id.imgOffersItem).getVisibility());
+        assertEquals(View.GONE, tires.findViewById(R.id.textViewDescription).getVisibility());
+        assertEquals(View.GONE, fuel.findViewById(R.id.imgOffersItem).getVisibility());
+        assertEquals("Save 10 cents a gallon with the partner fuel card", text(fuel, R.id.textViewDescription));
+        waitFor(() -> server.log.contains("GET /images/offer_tires.png"));
+        View recycled = list.getAdapter().getView(1, fuel, list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.imgOffersItem).getVisibility());
+        assertEquals(View.GONE, recycled.findViewById(R.id.textViewDescription).getVisibility());
+
+        Map<String, Object> dispatch = server.store.table("member_offers.json").get(4);
+        try {
+            dispatch.put("offer_status", 0);
+            ActivityController<OffersHomeActivity> controller = Robolectric.buildActivity(OffersHomeActivity.class).create().start();
+            OffersHomeActivity again = controller.get();
+            assertEquals(4, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
+            controller.resume().visible();
+            offers(again, 3);
+
+            dispatch.put("offer_status", 1);
+            ((OffersListFragment) again.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            offers(again, 4);
+        } finally {
+            dispatch.put("offer_status", 1);
+        }
+    }
+
+    @Test
+    public void offersOfflineWithNothingCachedShowTheDialogThatLeaves() {
+        goOffline();
+        OffersHomeActivity activity = Robolectric.setupActivity(OffersHomeActivity.class);
+        assertEquals(activity.getString(R.string.network_connectivity_error_message), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnreachableServerFillsTheEmptyViewOrShowsAboveTheCachedOffers() throws Exception {
+        server.stop();
+        try {
+            OffersHomeActivity empty = Robolectric.setupActivity(OffersHomeActivity.class);
+            waitFor(() -> !text(empty, R.id.empty_view_text).equals(empty.getString(R.string.no_offers_list_available)));
+            assertFalse(text(empty, R.id.empty_view_text).isEmpty());
+        } finally {
+            server = StubServer.start(StubServer.PORT);
+        }
+        offers(Robolectric.setupActivity(OffersHomeActivity.class), 4);
+        server.stop();
+        try {
+            OffersHomeActivity cached = Robolectric.setupActivity(OffersHomeActivity.class);
+            waitFor(() -> !text(cached, R.id.errorTextView).isEmpty());
+            assertEquals(4, ((ListView) cached.findViewById(R.id.listView)).getAdapter().getCount());
+        } finally {
+            server = StubServer.start(StubServer.PORT);
+        }
+    }
+
+    @Test
+    public void aGuestTapGoesToLoginAndAMemberTapOpensTheOfferPageOrDocument() {
+        OffersHomeActivity guest = Robolectric.setupActivity(OffersHomeActivity.class);
+        assertEquals(LoginActivity.class.getName(), tap(guest, offers(guest, 4), 0).getComponent().getClassName());
+
+        prefs().edit().putInt("id", 1001).commit();
+        OffersHomeActivity member = Robolectric.setupActivity(OffersHomeActivity.class);
+        Intent document = tap(member, offers(member, 4), 2);
+        assertEquals(Intent.ACTION_VIEW, document.getAction());
+        assertTrue(document.getDataString().endsWith("https://example.com/offers/fuel-card-terms.pdf"));
+        Intent page = tap(member, offers(member, 4), 0);
+        assertEquals(WebViewLoadActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(member.isFinishing());
+
+        WebViewLoadActivity web = Robolectric.buildActivity(WebViewLoadActivity.class, page).setup().get();
+        assertEquals("Offers", text(web.getSupportActionBar().getCustomView(), R.id.textViewHeader));
+        assertEquals("https://example.com/offers/tires",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.webViewLoadUrl)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLoggedInMembersPushTokenReachesTheServer() {
+        logIn("100100", "12345");
+        String token = FirebaseInstanceId.getInstance().getToken();
+        OffersHomeActivity activity = Robolectric.setupActivity(OffersHomeActivity.class);
+        List<Map<String, Object>> tokens = server.store.table("member_device_tokens.json");
+        waitFor(() -> activity.findViewById(R.id.tokenProgressBar).getVisibility() == View.GONE);
+        assertTrue(new ArrayList<>(tokens).stream().anyMatch(t -> token.equals(t.get("registrationid"))
+                && Integer.valueOf(1001).equals(t.get("entityId"))));
+        assertEquals(token, prefs().getString(AppPreference.PREFERENCE_DEVICE_FCM_TOKEN, null));
+    }
+}
