@@ -2,6 +2,7 @@ package com.elrenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.elrenex.view.OffersHomeActivity;
 import com.elrenex.view.WebViewLoadActivity;
 import com.ftigroups.elrenex.R;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +53,11 @@ public class MemberTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startPicasso() {
-        // On a device the provider starts with the app; Robolectric starts providers only on use.
+    public void startPicasso() throws Exception {
+        // On a device the provider starts with each app; Robolectric starts providers only on use.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.ftigroups.elrenex.com.squareup.picasso");
     }
 
@@ -151,8 +157,11 @@ public class MemberTest extends AppTest {
         MoreHomeActivity more = Robolectric.setupActivity(MoreHomeActivity.class);
         ListView list = more.findViewById(R.id.listView);
         assertFalse(more.getString(R.string.login).equals(text(list.getAdapter().getView(0, null, list), R.id.textViewMenuName)));
+        assertTrue(shadowOf(more).getOptionsMenu().findItem(R.id.logoutMenu).isVisible());
         shadowOf(more).clickMenuItem(R.id.logoutMenu);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppPreference.isUserLoggedIn(app));
+        assertNull(shadowOf(more).getOptionsMenu().findItem(R.id.logoutMenu));
         assertEquals(more.getString(R.string.login), text(list.getAdapter().getView(0, null, list), R.id.textViewMenuName));
         assertEquals(more.getString(R.string.not_logged_in), MemberInfo.getMemberInfoFromLocalDb(app).getMember_status());
 
