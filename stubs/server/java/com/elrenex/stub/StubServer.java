@@ -137,6 +137,7 @@ public class StubServer {
         });
         RatesRoutes.register(this);
         AdsRoutes.register(this);
+        MemberRoutes.register(this);
     }
 
     /** Registers a route: a path such as "members/login"; a path ending in "/" takes what follows. */
