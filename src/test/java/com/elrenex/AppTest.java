@@ -7,10 +7,14 @@ import android.os.Looper;
 import com.elrenex.database.DatabaseHelper;
 import com.elrenex.model.AdsViewModel;
 import com.elrenex.stub.StubServer;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -43,6 +47,13 @@ public abstract class AppTest {
                 }
             }
         }
+    }
+
+    /** On a device Picasso's provider starts with the app; Robolectric starts providers on use. */
+    @Before
+    public void startPicasso() throws Exception {
+        clearStatic(Picasso.class, "singleton");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ftigroups.elrenex.com.squareup.picasso");
     }
 
     @After

@@ -31,17 +31,13 @@ import com.elrenex.view.OffersHomeActivity;
 import com.elrenex.view.WebViewLoadActivity;
 import com.ftigroups.elrenex.R;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,15 +47,6 @@ import java.util.Map;
 public class MemberTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startPicasso() throws Exception {
-        // On a device the provider starts with each app; Robolectric starts providers only on use.
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.ftigroups.elrenex.com.squareup.picasso");
-    }
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences(AppPreference.PREFERENCE_NAME, Context.MODE_PRIVATE);
@@ -74,6 +61,7 @@ public class MemberTest extends AppTest {
     }
 
     private static String dialogMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialogMessageId);
     }
 
