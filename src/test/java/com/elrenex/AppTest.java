@@ -7,13 +7,18 @@ import android.os.Looper;
 import com.elrenex.database.DatabaseHelper;
 import com.elrenex.model.AdsViewModel;
 import com.elrenex.stub.StubServer;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,10 +35,25 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         synchronized (AppTest.class) {
-            if (server == null) {
-                server = StubServer.start(StubServer.PORT);
+            // Another test run on this machine may hold the port for a while: wait for it.
+            for (int attempt = 0; server == null; attempt++) {
+                try {
+                    server = StubServer.start(StubServer.PORT);
+                } catch (BindException e) {
+                    if (attempt == 300) {
+                        throw e;
+                    }
+                    Thread.sleep(2000);
+                }
             }
         }
+    }
+
+    /** On a device Picasso's provider starts with the app; Robolectric starts providers on use. */
+    @Before
+    public void startPicasso() throws Exception {
+        clearStatic(Picasso.class, "singleton");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ftigroups.elrenex.com.squareup.picasso");
     }
 
     @After
