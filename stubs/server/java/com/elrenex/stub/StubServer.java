@@ -135,6 +135,9 @@ public class StubServer {
             return bytes == null ? new Reply(404, "text/plain", "Not Found".getBytes())
                     : new Reply(200, name.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
         });
+        RatesRoutes.register(this);
+        AdsRoutes.register(this);
+        MemberRoutes.register(this);
         TweetsRoutes.register(this);
     }
 
