@@ -139,6 +139,7 @@ public class StubServer {
         AdsRoutes.register(this);
         MemberRoutes.register(this);
         InspectionRoutes.register(this);
+        TweetsRoutes.register(this);
     }
 
     /** Registers a route: a path such as "members/login"; a path ending in "/" takes what follows. */
