@@ -26,7 +26,8 @@ public class GameActivity extends AppCompatActivity {
 
         // Only on first creation, so a restored fragment is not replaced.
         if (savedInstanceState == null) {
-            loadPlayFragment(false);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentContainer, new GameMenuFragment()).commit();
         }
         CustomAdsView customAdsView = (CustomAdsView) findViewById(R.id.customAddView);
         customAdsView.setVisibility(View.GONE);
