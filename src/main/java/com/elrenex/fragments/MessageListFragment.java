@@ -87,10 +87,13 @@ public class MessageListFragment extends Fragment implements
 		// The fragment must be created with an arguments bundle, because getArguments() is
 		// dereferenced here.
 		Bundle bundle = getArguments();
-		bundle.getInt("notificationId", 0);
-		bundle.getBoolean("fromApp", false);
-		// Started before the view exists. isRequestInitiated tells initView to show progress.
-		initMessageList();
+		int notificationId = bundle.getInt("notificationId", 0);
+		// Opened from a push: the acknowledgement goes first, and either of its callbacks loads the
+		// list. Started before the view exists. isRequestInitiated tells initView to show progress.
+		if (bundle.getBoolean("fromApp", false))
+			initNotificationReceivedAck(notificationId);
+		else
+			initMessageList();
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import com.elrenex.model.SavingOppRequest;
 import com.elrenex.preference.AppPreference;
 import com.elrenex.utils.CustomDialogFragment;
 import com.elrenex.utils.Utility;
+import com.elrenex.view.ViewSavingOppActivity;
 import com.elrenex.view.WebViewLoadActivity;
 import com.elrenex.widgets.CustomProgressBar;
 
@@ -243,6 +244,13 @@ public class SavingOppFragment extends Fragment implements AdapterView.OnItemCli
             {
                 loadWebViewLoadActivity(opportunitiesResponse.getS_website().toString()+ "/formobile" + "/"+String.valueOf(AppPreference.getEntityId(getContext())));
             }
+        }
+        else
+        {
+            // Without a web page the row opens its detail.
+            Bundle bundle = new Bundle();
+            bundle.putInt(SavingOppDetailFragment.ID_BUNDLE_KEY, opportunitiesResponse.getI_id());
+            ((ViewSavingOppActivity) getActivity()).loadSavingOppDetailsFragment(bundle);
         }
     }
 

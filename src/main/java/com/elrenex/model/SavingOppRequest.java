@@ -110,9 +110,13 @@ public class SavingOppRequest extends RequestModel {
         // than on the worker threads doing the writes. The delegate is checked again because it
         // may have gone away while the writes ran.
         final Handler handler;
+        final int[] pendingThreads = {2};
         handler = new Handler(getContext().getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
+                if (--pendingThreads[0] > 0) {
+                    return false;
+                }
                 if (!isActivityDelegateLive(uiDelegate)) {
                     String logUIDelegateIsNull = getContext().getResources().getString(R.string.log_ui_delegate_is_null);
                     LogUtility.printErrorMessage(CLASSTAG + logUIDelegateIsNull);
@@ -123,8 +127,7 @@ public class SavingOppRequest extends RequestModel {
             }
         });
         // The two tables are written on separate threads with no ordering between them. Each
-        // thread posts one message, so the callback runs twice and the delegate is told of success
-        // once per table.
+        // thread posts one message, and the delegate is told of success once, after both.
         deleteAndInserSavingOppLocalDBData(handler);
         deleteAndInserSavingOppImageLocalDBData(handler);
     }

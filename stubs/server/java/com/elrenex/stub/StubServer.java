@@ -136,6 +136,7 @@ public class StubServer {
                     : new Reply(200, name.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
         });
         AdsRoutes.register(this);
+        MessagesRoutes.register(this);
     }
 
     /** Registers a route: a path such as "members/login"; a path ending in "/" takes what follows. */
