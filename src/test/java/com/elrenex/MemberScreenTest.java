@@ -20,14 +20,7 @@ import com.elrenex.database.provider.AppContentProvider.AppContentProviderContra
 import com.elrenex.preference.AppPreference;
 import com.ftigroups.elrenex.R;
 
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
-
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,15 +29,6 @@ import java.util.List;
 public abstract class MemberScreenTest extends AppTest {
 
     protected final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startPicasso() throws Exception {
-        // On a device the provider starts with the app; Robolectric starts providers only on use.
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.ftigroups.elrenex.com.squareup.picasso");
-    }
 
     /** A member signed in as login does: its row, its id, its entity id and its push token. */
     protected void signIn(int id, String status, int entityId) {
