@@ -140,6 +140,7 @@ public class StubServer {
         MemberRoutes.register(this);
         InspectionRoutes.register(this);
         TweetsRoutes.register(this);
+        MessagesRoutes.register(this);
     }
 
     /** Registers a route: a path such as "members/login"; a path ending in "/" takes what follows. */
