@@ -108,7 +108,7 @@ public class RateCalFuelFragment extends Fragment implements View.OnClickListene
         fuelSurcharges = NationalFuelSurcharges.getFuelHistoricalDataFromLocalDB(getActivity().getApplicationContext(),ORDER_BY_KEY);
         getFuelSurchargesHistoricalData();
 
-        appSettingInfo = AppSettingInfo.getSettingInfo(getAppContext(),null,null,null,null);
+        appSettingInfo = AppSettingInfo.getSettingInfo(getAppContext(),new String[]{"rowid","*"},null,null,null);
     }
 
     @Override
@@ -644,7 +644,7 @@ public class RateCalFuelFragment extends Fragment implements View.OnClickListene
 
         if (category != null) {
             rateListItem.setSelectedCategoryPosition(surchargeCategorySpinner.getSelectedItemPosition());
-            rateListItem.setSurchargeRate(category.getSurcharge());
+            rateListItem.setSurchargeRate(Double.parseDouble(rateTxt));
         }
 
         if(checkBox.isChecked()) {

@@ -349,7 +349,7 @@ public class AppSettingInfo extends Application {
 	 */
 	public int updateTaxRate(double taxRate, Context context) {
 		String[] whereParams = new String[] { String.valueOf(1) };
-		String whereClause = "is_taxable = ? OR type = ?";
+		String whereClause = "is_taxable = ?";
 
 		ContentValues values = new ContentValues();
 		values.put("tax", taxRate);

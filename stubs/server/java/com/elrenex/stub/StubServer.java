@@ -135,6 +135,7 @@ public class StubServer {
             return bytes == null ? new Reply(404, "text/plain", "Not Found".getBytes())
                     : new Reply(200, name.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
         });
+        CalculatorRoutes.register(this);
     }
 
     /** Registers a route: a path such as "members/login"; a path ending in "/" takes what follows. */
