@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -103,16 +102,6 @@ public class RateCalculatorTest extends AppTest {
         item.insertRateListItem(ctx());
     }
 
-    /** A cached fuel history row, which the charge line needs before it lists the duty categories. */
-    private static void fuelHistory() {
-        ContentValues values = new ContentValues();
-        values.put("id", 1);
-        values.put("recorded_at", "2018-01-15T00:00:00");
-        values.put("price_per_gallon", "3.25");
-        values.put("last_updated_at", System.currentTimeMillis());
-        ctx().getContentResolver().insert(AppContentProviderContract.FuelSurchargeHistoricalDataDbModel.CONTENT_URI, values);
-    }
-
     private static List<RateCalculatorItem> rows() {
         return RateCalculatorItem.getSortedRateList(ctx());
     }
@@ -161,7 +150,7 @@ public class RateCalculatorTest extends AppTest {
         idle();
     }
 
-    /** Opens the charge line of the given button once its fuel-history request has finished. */
+    /** Opens a charge line once the fuel history it fetches (and needs to list the categories) is in. */
     private static void chargeLine(Activity activity, int button) {
         click(activity, button);
         View bar = activity.findViewById(R.id.progressBar);
@@ -272,7 +261,6 @@ public class RateCalculatorTest extends AppTest {
 
     @Test
     public void itemAndChargeLineRejectABadDescriptionPriceQuantityOrMiles() {
-        fuelHistory();
         RateCalculatorActivity activity = calculator();
         click(activity, R.id.btnItem);
         type(activity, R.id.editTextDescription, "Misc.");
@@ -303,7 +291,6 @@ public class RateCalculatorTest extends AppTest {
     @Test
     public void chargeLineTakesTheDutyRateFromSettingsAndRemembersATypedOnHookRate() {
         settings(8, true);
-        fuelHistory();
         RateCalculatorActivity activity = calculator();
         chargeLine(activity, R.id.btnERMi);
         Spinner categories = activity.findViewById(R.id.spinnerSurchargeCategoty);
@@ -523,7 +510,6 @@ public class RateCalculatorTest extends AppTest {
         assertEquals(7.5, rows().get(0).getTax(), 0);
         assertEquals(0, rows().get(1).getTax(), 0);
 
-        fuelHistory();
         RateCalculatorActivity calculator = calculator();
         // 20.00 + 5.00 + 20.00 x 7.5% = 26.50
         assertEquals("$26.50", text(calculator.findViewById(R.id.fragmentContainer), R.id.txtViewRunningTotalValue));
