@@ -141,6 +141,7 @@ public class StubServer {
         InspectionRoutes.register(this);
         TweetsRoutes.register(this);
         MessagesRoutes.register(this);
+        CalculatorRoutes.register(this);
     }
 
     /** Registers a route: a path such as "members/login"; a path ending in "/" takes what follows. */
