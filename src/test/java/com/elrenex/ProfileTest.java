@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -21,7 +18,6 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract.MemberInfoDbModel;
 import com.elrenex.fragments.UpdateMemberProfileFragment;
 import com.elrenex.preference.AppPreference;
 import com.elrenex.view.TowSearchProfileActivity;
@@ -36,19 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The member profile editor and the tow-search listing, against the replacement server. */
-public class ProfileTest extends AppTest {
+public class ProfileTest extends MemberScreenTest {
 
-    /** The state a login leaves: the member row and the preferences the profile screens read. */
-    static void logInAs(int id, String masterCompanyId) {
-        Application app = RuntimeEnvironment.getApplication();
-        ContentValues member = new ContentValues();
-        member.put("id", id);
-        member.put("number", "N" + id);
-        app.getContentResolver().delete(MemberInfoDbModel.CONTENT_URI, null, null);
-        app.getContentResolver().insert(MemberInfoDbModel.CONTENT_URI, member);
-        app.getSharedPreferences(AppPreference.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
-                .putInt("id", id).putInt("entity_id", id).putString("master_company_id", masterCompanyId)
-                .putString("PIN/Password", "11111").commit();
+    /** A member signed in as login leaves it, with the master company login stores. */
+    void member(int id, String masterCompanyId) {
+        signIn(id, "Active", id);
+        AppPreference.storeMasterCompanyId(context, masterCompanyId);
     }
 
     private static String text(Activity activity, int id) {
@@ -82,21 +71,17 @@ public class ProfileTest extends AppTest {
         return screen;
     }
 
-    private static int saves() {
-        return (int) server.log.stream().filter(line -> line.contains("save_simple_profile")).count();
-    }
-
     @Test
     public void profileIsShownAndItsSavedEditsComeBackOnTheNextRead() {
-        logInAs(1002, "78");
+        member(1002, "78");
         ActivityController<UpdateMemberProfileActivity> screen = openProfile();
         Activity activity = screen.get();
-        assertEquals("Bayou Recovery", text(activity, R.id.editTextComapnyName));
+        assertEquals("Bayside Recovery", text(activity, R.id.editTextComapnyName));
         assertFalse(((ToggleButton) activity.findViewById(R.id.toggleBtnRecieveEmail)).isChecked());
         assertTrue(activity.findViewById(R.id.editTextProfileZip).isEnabled());
 
         type(activity, R.id.editTextProfilePhone, "504-555-0199");
-        type(activity, R.id.editTextPin, "24680");
+        type(activity, R.id.editTextPin, "54321");
         Spinner states = activity.findViewById(R.id.spinnerProfileState);
         for (int i = 0; i < states.getCount(); i++) {
             if ("Oklahoma".equals(states.getItemAtPosition(i).toString())) {
@@ -106,7 +91,7 @@ public class ProfileTest extends AppTest {
         activity.findViewById(R.id.layoutSaveProfile).performClick();
         String saved = activity.getString(R.string.profile_successfully_updated);
         waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("24680", AppPreference.getPin(activity));
+        assertEquals("54321", AppPreference.getPin(activity));
 
         screen.pause().stop().destroy();
         Activity reopened = openProfile().get();
@@ -116,9 +101,9 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void saveIsRefusedForABadEmailAnEmptyPhoneOrAShortPin() {
-        logInAs(1001, "77");
+        member(1001, "77");
         Activity activity = openProfile().get();
-        int requests = saves();
+        long saves = requests("POST /members/save_simple_profile");
         type(activity, R.id.editTextProfileEmail, "ops.acme.test");
         activity.findViewById(R.id.layoutSaveProfile).performClick();
         assertEquals(activity.getString(R.string.please_enter_valid_email), dismissDialog());
@@ -132,12 +117,12 @@ public class ProfileTest extends AppTest {
         type(activity, R.id.editTextPin, "1234");
         activity.findViewById(R.id.layoutSaveProfile).performClick();
         assertEquals(activity.getString(R.string.pin_message), dismissDialog());
-        assertEquals(requests, saves());
+        assertEquals(saves, requests("POST /members/save_simple_profile"));
     }
 
     @Test
     public void aFailedProfileReadStopsTheSpinnerAndTheSaveShowsTheServersRefusal() {
-        logInAs(4242, "0");
+        member(4242, "0");
         Activity activity = Robolectric.setupActivity(UpdateMemberProfileActivity.class);
         View error = activity.findViewById(R.id.errorTextView);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
@@ -154,7 +139,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void listingShowsTheProfileDialsItsPhoneOpensTheEditorAndLogsOut() {
-        logInAs(1001, "77");
+        member(1001, "77");
         FragmentActivity activity = Robolectric.setupActivity(TowSearchProfileActivity.class);
         waitFor(() -> "Acme Towing".equals(text(activity, R.id.name)));
         assertEquals("TX", text(activity, R.id.state));
@@ -162,12 +147,11 @@ public class ProfileTest extends AppTest {
         assertEquals("555-123-4567", text(activity, R.id.phone));
 
         activity.findViewById(R.id.phone).performClick();
-        Application app = RuntimeEnvironment.getApplication();
         int code = shadowOf(activity).getLastRequestedPermission().requestCode;
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity.onRequestPermissionsResult(code, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent dial = shadowOf(app).getNextStartedActivity();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555-123-4567", dial.getDataString());
 
@@ -187,17 +171,17 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void listingHidesEmptyFieldsAndShowsTheServersErrorOverTheCachedCopy() {
-        logInAs(1002, "78");
+        member(1002, "78");
         ActivityController<TowSearchProfileActivity> screen = Robolectric.buildActivity(TowSearchProfileActivity.class).setup();
         Activity first = screen.get();
-        waitFor(() -> "Bayou Recovery".equals(text(first, R.id.name)));
+        waitFor(() -> "Bayside Recovery".equals(text(first, R.id.name)));
         assertEquals(View.GONE, first.findViewById(R.id.sloganView).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.websiteView).getVisibility());
         screen.pause().stop().destroy();
 
-        logInAs(4343, "0");
+        member(4343, "0");
         Activity second = Robolectric.setupActivity(TowSearchProfileActivity.class);
-        assertEquals("Bayou Recovery", text(second, R.id.name));
+        assertEquals("Bayside Recovery", text(second, R.id.name));
         waitFor(() -> second.findViewById(R.id.errorTextView).getVisibility() == View.VISIBLE);
         assertEquals("unknown entity 4343", text(second, R.id.errorTextView));
     }

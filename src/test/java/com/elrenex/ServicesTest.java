@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +19,7 @@ import com.elrenex.fragments.ServiceListFragment;
 import com.elrenex.model.DataLocationItems;
 import com.elrenex.model.DataOfferedServiceItems;
 import com.elrenex.model.ServicesListRequest.ServicesListResponse;
+import com.elrenex.preference.AppPreference;
 import com.elrenex.view.Services_Activity;
 import com.elrenex.view.Services_AddList_Activity;
 import com.ftigroups.elrenex.R;
@@ -35,7 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** The offered services: list, add, edit and delete, against the replacement server. */
-public class ServicesTest extends AppTest {
+public class ServicesTest extends MemberScreenTest {
+
+    private void member(int id, String masterCompanyId) {
+        signIn(id, "Active", id);
+        AppPreference.storeMasterCompanyId(context, masterCompanyId);
+    }
+
 
     private static ActivityController<Services_Activity> openList() {
         ActivityController<Services_Activity> list = Robolectric.buildActivity(Services_Activity.class).setup();
@@ -68,7 +72,7 @@ public class ServicesTest extends AppTest {
     /** Opens the form the list started (the list pauses meanwhile) and waits for its lists. */
     private static ActivityController<Services_AddList_Activity> openForm(ActivityController<Services_Activity> list,
                                                                           int skills) {
-        Intent started = shadowOf(list.get()).getNextStartedActivity();
+        Intent started = nextActivity(list.get());
         assertEquals(Services_AddList_Activity.class.getName(), started.getComponent().getClassName());
         list.pause();
         ActivityController<Services_AddList_Activity> form = Robolectric.buildActivity(Services_AddList_Activity.class, started).setup();
@@ -98,32 +102,31 @@ public class ServicesTest extends AppTest {
 
     @Test
     public void listShowsTheCompanysServicesAndReloadsOnPull() {
-        ProfileTest.logInAs(1002, "78");
+        member(1002, "78");
         ActivityController<Services_Activity> list = openList();
         View row = listView(list).getAdapter().getView(0, null, listView(list));
         assertEquals("Roadside Assistance", ((TextView) row.findViewById(R.id.textViewIndustryType)).getText().toString());
         assertEquals("Levee Lot", ((TextView) row.findViewById(R.id.textViewLocations)).getText().toString());
         assertEquals("Jump Start", ((TextView) row.findViewById(R.id.textViewServices)).getText().toString());
 
-        long loads = server.log.stream().filter(l -> l.contains("services?masterCompanyId=78")).count();
+        long loads = requests("GET /members/services?masterCompanyId=78");
         ((ServiceListFragment) list.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(() -> server.log.stream().filter(l -> l.contains("services?masterCompanyId=78")).count() > loads);
+        waitFor(() -> requests("GET /members/services?masterCompanyId=78") > loads);
     }
 
     @Test
     public void offlineWithNothingLoadedTheListAlertsAndClosesTheScreen() {
-        ProfileTest.logInAs(1002, "78");
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        member(1002, "78");
+        goOffline();
         ActivityController<Services_Activity> list = Robolectric.buildActivity(Services_Activity.class).setup();
-        assertEquals(app.getString(R.string.network_connectivity_error_message), ProfileTest.dismissDialog());
+        assertEquals(context.getString(R.string.network_connectivity_error_message), ProfileTest.dismissDialog());
         assertTrue(list.get().isFinishing());
     }
 
     @Test
     public void addFromTheListMenuSavesTheChosenIndustryLocationsAndSkills() {
-        ProfileTest.logInAs(1002, "78");
+        member(1002, "78");
         ActivityController<Services_Activity> list = openList();
         int rows = listView(list).getAdapter().getCount();
         shadowOf(list.get()).clickMenuItem(R.id.addServiceMenu);
@@ -157,7 +160,7 @@ public class ServicesTest extends AppTest {
 
     @Test
     public void editPreselectsTheServiceAndSavesItThenDeleteRemovesIt() {
-        ProfileTest.logInAs(1001, "77");
+        member(1001, "77");
         ActivityController<Services_Activity> list = openList();
         waitFor(() -> row(list, 5) >= 0);
         tapRowIcon(list, row(list, 5), R.id.imgEditItem);
@@ -185,13 +188,13 @@ public class ServicesTest extends AppTest {
 
     @Test
     public void saveWithoutAnIndustryIsRefused() {
-        ProfileTest.logInAs(1001, "77");
+        member(1001, "77");
         ActivityController<Services_AddList_Activity> form = Robolectric.buildActivity(Services_AddList_Activity.class).setup();
         waitFor(() -> spinner(form, R.id.spinner_Locations).getAdapter() != null);
-        long saves = server.log.stream().filter(l -> l.contains("save_service")).count();
+        long saves = requests("POST /members/save_service");
         form.get().findViewById(R.id.btnSaveServices).performClick();
         assertEquals("Please Select the Industry type", ShadowToast.getTextOfLatestToast());
         assertFalse(form.get().isFinishing());
-        assertEquals(saves, server.log.stream().filter(l -> l.contains("save_service")).count());
+        assertEquals(saves, requests("POST /members/save_service"));
     }
 }
