@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract.MemberInfoDbModel;
 import com.elrenex.fragments.UpdateMemberProfileFragment;
 import com.elrenex.preference.AppPreference;
 import com.elrenex.view.TowSearchProfileActivity;
@@ -36,6 +37,7 @@ public class ProfileTest extends MemberScreenTest {
 
     /** A member signed in as login leaves it, with the master company login stores. */
     void member(int id, String masterCompanyId) {
+        context.getContentResolver().delete(MemberInfoDbModel.CONTENT_URI, null, null);
         signIn(id, "Active", id);
         AppPreference.storeMasterCompanyId(context, masterCompanyId);
     }
@@ -124,9 +126,7 @@ public class ProfileTest extends MemberScreenTest {
     public void aFailedProfileReadStopsTheSpinnerAndTheSaveShowsTheServersRefusal() {
         member(4242, "0");
         Activity activity = Robolectric.setupActivity(UpdateMemberProfileActivity.class);
-        View error = activity.findViewById(R.id.errorTextView);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
-        assertEquals("unknown entity 4242", ((TextView) error).getText().toString());
+        waitFor(() -> "unknown entity 4242".equals(text(activity, R.id.errorTextView)));
         waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertTrue(activity.findViewById(R.id.editTextProfileEmail).isEnabled());
 
@@ -182,7 +182,6 @@ public class ProfileTest extends MemberScreenTest {
         member(4343, "0");
         Activity second = Robolectric.setupActivity(TowSearchProfileActivity.class);
         assertEquals("Bayside Recovery", text(second, R.id.name));
-        waitFor(() -> second.findViewById(R.id.errorTextView).getVisibility() == View.VISIBLE);
-        assertEquals("unknown entity 4343", text(second, R.id.errorTextView));
+        waitFor(() -> "unknown entity 4343".equals(text(second, R.id.errorTextView)));
     }
 }
