@@ -21,6 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract.MemberInfoDbModel;
 import com.elrenex.fragments.UpdateMemberProfileFragment;
 import com.elrenex.preference.AppPreference;
+import com.elrenex.view.MoreHomeActivity;
+import com.elrenex.view.Services_Activity;
 import com.elrenex.view.TowSearchProfileActivity;
 import com.elrenex.view.UpdateMemberProfileActivity;
 import com.ftigroups.elrenex.R;
@@ -99,6 +101,9 @@ public class ProfileTest extends MemberScreenTest {
         Activity reopened = openProfile().get();
         assertEquals("Oklahoma", state(reopened));
         assertEquals("504-555-0199", text(reopened, R.id.editTextProfilePhone));
+
+        reopened.findViewById(R.id.buttonServices).performClick();
+        assertEquals(Services_Activity.class.getName(), nextActivity(reopened).getComponent().getClassName());
     }
 
     @Test
@@ -140,7 +145,12 @@ public class ProfileTest extends MemberScreenTest {
     @Test
     public void listingShowsTheProfileDialsItsPhoneOpensTheEditorAndLogsOut() {
         member(1001, "77");
-        FragmentActivity activity = Robolectric.setupActivity(TowSearchProfileActivity.class);
+        ActivityController<MoreHomeActivity> more = Robolectric.buildActivity(MoreHomeActivity.class,
+                new Intent().putExtra("fromApp", true)).setup();
+        tapRow(more.get(), rows(more.get(), R.id.textViewMenuName).indexOf(context.getString(R.string.servicase_listing)));
+        Intent listing = nextActivity(more.get());
+        more.pause();
+        FragmentActivity activity = Robolectric.buildActivity(TowSearchProfileActivity.class, listing).setup().get();
         waitFor(() -> "Acme Towing".equals(text(activity, R.id.name)));
         assertEquals("TX", text(activity, R.id.state));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.websiteView).getVisibility());

@@ -69,7 +69,7 @@ class ProfileRoutes {
         s.route("members/industry_types", r -> listReply(store.table("profile_industries.json")));
         s.route("members/skills", r -> {
             int industry = r.requiredInt("industryId");
-            industry(store, industry);
+            industry(store, industry); // an unknown industry is refused
             return listReply(rows(store, "profile_skills.json", "industry_type_id", industry));
         });
         s.route("members/locations", r ->
