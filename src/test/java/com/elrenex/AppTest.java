@@ -3,10 +3,12 @@ package com.elrenex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.elrenex.database.DatabaseHelper;
 import com.elrenex.model.AdsViewModel;
 import com.elrenex.stub.StubServer;
+import com.ftigroups.elrenex.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -66,6 +69,13 @@ public abstract class AppTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** The message of the dialog shown last, once the main looper has run. */
+    protected static String dialogMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessageId);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Runs the main looper and lets background work and HTTP go on until the condition holds. */

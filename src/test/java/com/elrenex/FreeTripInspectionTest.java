@@ -279,10 +279,6 @@ public class FreeTripInspectionTest extends AppTest {
                 NetworkInfo.State.CONNECTED) : null);
     }
 
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessageId)).getText().toString();
-    }
-
     private static void clickDialog(int buttonId) {
         View button = ShadowDialog.getLatestDialog().findViewById(buttonId);
         button.performClick();

@@ -60,11 +60,6 @@ public class MemberTest extends AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    private static String dialogMessage() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialogMessageId);
-    }
-
     /** Takes the network away and returns what gives it back. */
     private Runnable goOffline() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -129,11 +129,6 @@ public class RateCalculatorTest extends AppTest {
     }
 
     /** The message of the latest dialog, or null while that is the progress dialog. */
-    private static String dialogMessage() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessageId);
-        return message == null ? null : message.getText().toString();
-    }
-
     /** Presses a button of the latest dialog: dialogButtonOK (yes, send) or dialogButtonCancel. */
     private static void answer(int button) {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();

@@ -68,10 +68,6 @@ public class RatesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessageId)).getText().toString();
-    }
-
     @Test
     public void guestSeesTheSixNationalAveragesAndATapGetsTheMembersOnlyDialog() {
         NationalTowRateActivity activity = Robolectric.setupActivity(NationalTowRateActivity.class);

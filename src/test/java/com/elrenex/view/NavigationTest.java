@@ -12,10 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.elrenex.AppTest;
@@ -71,17 +69,6 @@ public class NavigationTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String dialogMessage(FragmentActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
-                TextView message = ((DialogFragment) fragment).getDialog().findViewById(R.id.dialogMessageId);
-                return message.getText().toString();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void startOpensMoreHomeForAGuestAndOffersForAMemberAfterTwoSeconds() {
         ActivityController<SplashActivity> guest = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -124,7 +111,7 @@ public class NavigationTest extends AppTest {
         tapRow(guest, context.getString(R.string.member_profile));
         assertEquals(null, nextActivity(guest));
         assertEquals(context.getString(R.string.this_content_is_only_available_to_sureEcosystem_members),
-                dialogMessage(guest));
+                dialogMessage());
 
         signInAsMember();
         MoreHomeActivity member = openMoreList();
@@ -146,7 +133,7 @@ public class NavigationTest extends AppTest {
         OffersHomeActivity guestOffers = Robolectric.setupActivity(OffersHomeActivity.class);
         guestOffers.findViewById(R.id.layoutProfileMenu).performClick();
         assertEquals(context.getString(R.string.this_content_is_only_available_to_sureEcosystem_members),
-                dialogMessage(guestOffers));
+                dialogMessage());
         guestOffers.findViewById(R.id.layoutMoreMenu).performClick();
         Intent more = nextActivity(guestOffers);
         assertEquals(MoreHomeActivity.class.getName(), more.getComponent().getClassName());
@@ -176,7 +163,7 @@ public class NavigationTest extends AppTest {
         String dispatch = context.getString(R.string.suredispatch_package_name);
         MoreHomeActivity activity = openMoreList();
         tapRow(activity, context.getString(R.string.sure_dispatch));
-        assertEquals(context.getString(R.string.app_install_msg), dialogMessage(activity));
+        assertEquals(context.getString(R.string.app_install_msg), dialogMessage());
         DialogFragment dialog = null;
         for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {
