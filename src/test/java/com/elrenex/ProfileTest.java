@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -60,10 +59,9 @@ public class ProfileTest extends MemberScreenTest {
     /** The message of the app's alert once it is on screen; the alert is then dismissed. */
     static String dismissDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessageId) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(R.id.dialogMessageId)).getText().toString();
-        dialog.findViewById(R.id.dialogButtonOK).performClick();
+                && dialogMessage() != null);
+        String message = dialogMessage();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return message;
     }
