@@ -13,7 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.elrenex.AppTest;
+import com.elrenex.MemberScreenTest;
 import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The background sync of the cached tables, its daily alarm and its start after boot. */
-public class BackgroundSyncTest extends AppTest {
+public class BackgroundSyncTest extends MemberScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -45,13 +45,21 @@ public class BackgroundSyncTest extends AppTest {
             {AppContentProviderContract.SavingOppDetailsDBModel.CONTENT_URI, "towpartners/saving_opportunities"},
     };
 
+    /** The member's own tables, synced only while a member is logged in. */
+    private static final Object[][] MEMBER_TABLES = {
+            {AppContentProviderContract.ProfileAddressDbModel.CONTENT_URI, "members/address_for_entity"},
+            {AppContentProviderContract.ProfileContactDbModel.CONTENT_URI, "members/contact_for_entity"},
+            {AppContentProviderContract.ProfileEntityDbModel.CONTENT_URI, "members/entity"},
+            {AppContentProviderContract.TowSearchProfileDbModel.CONTENT_URI, "members/tow_search_profile"},
+    };
+
     private int rows(Uri uri) {
         try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
             return cursor.getCount();
         }
     }
 
-    private int requests(String route) {
+    private int requestsTo(String route) {
         int count = 0;
         for (String line : server.log) {
             if (line.contains("/" + route + "?") || line.contains("/" + route + " ") || line.endsWith("/" + route)) {
@@ -66,9 +74,9 @@ public class BackgroundSyncTest extends AppTest {
         Robolectric.buildService(BackgroundSyncService.class, intent).create().startCommand(0, 1);
     }
 
-    private void waitForTables() {
+    private void waitForTables(Object[][] tables) {
         waitFor(() -> {
-            for (Object[] table : TABLES) {
+            for (Object[] table : tables) {
                 if (rows((Uri) table[0]) == 0) {
                     return false;
                 }
@@ -79,11 +87,15 @@ public class BackgroundSyncTest extends AppTest {
 
     @Test
     public void syncFillsEmptyTablesOnceEachRefreshesOnlyStaleOnesAndRepeatsDaily() {
+        signIn(1001, "Active", 1001);
         server.log.clear();
         sync();
-        waitForTables();
-        for (Object[] table : TABLES) {
-            assertEquals((String) table[1], 1, requests((String) table[1]));
+        waitForTables(TABLES);
+        waitForTables(MEMBER_TABLES);
+        for (Object[][] tables : new Object[][][] {TABLES, MEMBER_TABLES}) {
+            for (Object[] table : tables) {
+                assertEquals((String) table[1], 1, requestsTo((String) table[1]));
+            }
         }
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm();
@@ -95,8 +107,13 @@ public class BackgroundSyncTest extends AppTest {
         old.put("last_updated_at", System.currentTimeMillis() - 2 * 86400000L);
         app.getContentResolver().update(AppContentProviderContract.VehicleMakeDBModel.CONTENT_URI, old, null, null);
         sync();
-        waitFor(() -> requests("surefleet/vehicle_makes") == 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> {
+            try (Cursor stale = app.getContentResolver().query(AppContentProviderContract.VehicleMakeDBModel.CONTENT_URI,
+                    null, "last_updated_at < ?", new String[] {String.valueOf(System.currentTimeMillis() - 86400000L)}, null)) {
+                return stale.getCount() == 0;
+            }
+        });
+        assertEquals(1, requestsTo("surefleet/vehicle_makes"));
         assertEquals(1, server.log.size());
     }
 
@@ -112,9 +129,9 @@ public class BackgroundSyncTest extends AppTest {
         } finally {
             regions.addAll(saved);
         }
-        assertEquals(4, requests("members/tow_rates_basic"));
-        assertEquals(4, requests("members/tow_rates_detail"));
-        assertEquals(1, requests("surefleet/inspection_questions"));
+        assertEquals(4, requestsTo("members/tow_rates_basic"));
+        assertEquals(4, requestsTo("members/tow_rates_detail"));
+        assertEquals(1, requestsTo("surefleet/inspection_questions"));
         assertEquals(0, rows(AppContentProviderContract.BasicTowRatesDbModel.CONTENT_URI));
     }
 
