@@ -22,13 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: Robolectric stands in for the device, and the replacement API server
- * runs in-process on the port the app's base URLs name. The app's static singletons (database
- * helper, ads model) are dropped after each test, since Robolectric gives each test a fresh
- * application and data folder.
+ * runs in-process on the port the app's base URLs name.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -52,17 +51,46 @@ public abstract class AppTest {
         }
     }
 
-    /** On a device Picasso's provider starts with the app; Robolectric starts providers on use. */
+    /**
+     * Each test gets a fresh application and data folder: the app's static singletons (database
+     * helper, ads model) are dropped, since work left over from the test before may have made them
+     * again with that test's context. On a device Picasso's provider starts with the app;
+     * Robolectric starts providers on use.
+     */
     @Before
-    public void startPicasso() throws Exception {
+    public void freshApp() throws Exception {
+        clearStatic(DatabaseHelper.class, "databaseHelper");
+        clearStatic(AdsViewModel.class, "adsViewModel");
         clearStatic(Picasso.class, "singleton");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.ftigroups.elrenex.com.squareup.picasso");
     }
 
+    /**
+     * Lets what the test started in the background finish (up to 10 s): the app's worker threads
+     * would otherwise reach the next test's database through the content resolver.
+     */
     @After
-    public void dropSingletons() throws Exception {
-        clearStatic(DatabaseHelper.class, "databaseHelper");
-        clearStatic(AdsViewModel.class, "adsViewModel");
+    public void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (appCodeRunsInTheBackground() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean appCodeRunsInTheBackground() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.elrenex.") && !frame.getClassName().startsWith("com.elrenex.stub.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
