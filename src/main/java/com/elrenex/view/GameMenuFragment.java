@@ -165,9 +165,9 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener,
                 coinToss();
                 break;
             case R.id.button_new_game:
-                // Play requires a skill whose id is not -1, even in two-player mode where the
-                // spinner is hidden.
-                if (isValidSkill()) {
+                // Two players need no skill, and the spinner is hidden then. One player requires
+                // a skill whose id is not -1.
+                if (toeGame.getNumOfPlayers() == 2 || isValidSkill()) {
                     newGame();
                 }
                 break;

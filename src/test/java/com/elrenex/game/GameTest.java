@@ -37,7 +37,7 @@ public class GameTest extends AppTest {
     private GameActivity activity;
 
     @Test
-    public void menuRefusesPlayWithoutALevelThenOpensTheBoard() {
+    public void menuRefusesOnePlayerWithoutALevelButTwoPlayersOpenTheBoard() {
         activity = Robolectric.setupActivity(GameActivity.class);
         shadowOf(getMainLooper()).idle();
         Spinner skills = activity.findViewById(R.id.skill_spinner);
@@ -55,9 +55,8 @@ public class GameTest extends AppTest {
         assertTrue(screen() instanceof GameMenuFragment);
 
         dialog.dismiss();
-        skills.setSelection(Skill.EASY.ordinal());
-        shadowOf(getMainLooper()).idle();
-        assertEquals(Skill.EASY, engine().getSkill());
+        click(R.id.gameplay_two_player);
+        assertEquals(Skill.NONE, engine().getSkill());
         click(R.id.button_new_game);
         assertTrue(screen() instanceof PlayGameFragment);
     }
@@ -87,7 +86,7 @@ public class GameTest extends AppTest {
 
     @Test
     public void newGameClearsTheBoardAndBackLeavesThroughTheMenu() {
-        openBoard(Skill.EASY, true);
+        openBoard(Skill.NONE, true);
         for (int position : new int[]{1, 4, 2, 5, 3}) {
             tap(position);
         }
