@@ -111,9 +111,9 @@ public class MessagesTest extends MemberScreenTest {
                 "notificationDetials", "Details of " + header)));
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
-            View title = notification.contentView == null ? null : notification.contentView.apply(context, null).findViewById(R.id.title);
+            View content = notification.contentView == null ? null : notification.contentView.apply(context, null);
+            View title = content == null ? null : content.findViewById(R.id.title);
             if (title != null && header.equals(((TextView) title).getText().toString())) {
-                View content = (View) title.getParent();
                 assertEquals("Details of " + header, ((TextView) content.findViewById(R.id.message)).getText().toString());
                 return shadowOf(notification.contentIntent).getSavedIntent();
             }
