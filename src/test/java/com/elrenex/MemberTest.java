@@ -209,6 +209,34 @@ public class MemberTest extends AppTest {
     }
 
     @Test
+    public void aRefreshThatFindsNoOffersEmptiesTheListAndLeavingRightAfterASwipeIsSafe() {
+        ActivityController<OffersHomeActivity> controller = Robolectric.buildActivity(OffersHomeActivity.class).setup();
+        OffersHomeActivity activity = controller.get();
+        ListView list = offers(activity, 4);
+        OffersListFragment fragment = (OffersListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        List<Map<String, Object>> table = server.store.table("member_offers.json");
+        List<Object> statuses = new ArrayList<>();
+        try {
+            for (Map<String, Object> offer : table) {
+                statuses.add(offer.put("offer_status", 0));
+            }
+            fragment.onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            waitFor(() -> list.getAdapter().getCount() == 0);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view_text).getVisibility());
+        } finally {
+            for (int i = 0; i < statuses.size(); i++) {
+                table.get(i).put("offer_status", statuses.get(i));
+            }
+        }
+
+        fragment.onRefresh();
+        activity.finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
     public void offersOfflineWithNothingCachedShowTheDialogThatLeaves() {
         goOffline();
         OffersHomeActivity activity = Robolectric.setupActivity(OffersHomeActivity.class);

@@ -258,7 +258,7 @@ public class RateCalculatorTest extends AppTest {
     public void itemAndChargeLineRejectABadDescriptionPriceQuantityOrMiles() {
         RateCalculatorActivity activity = calculator();
         click(activity, R.id.btnItem);
-        type(activity, R.id.editTextDescription, "Misc.");
+        type(activity, R.id.editTextDescription, " ");
         click(activity, R.id.btnSave);
         assertEquals(activity.getString(R.string.please_enter_item_description), dialogMessage());
         type(activity, R.id.editTextDescription, "Widget");
@@ -281,6 +281,23 @@ public class RateCalculatorTest extends AppTest {
         click(activity, R.id.btnSave);
         assertEquals(activity.getString(R.string.please_enter_miles), dialogMessage());
         assertNull(rows());
+    }
+
+    @Test
+    public void itemDescriptionAndCustomerNameTakeOrdinaryTextWithDots() {
+        RateCalculatorActivity activity = calculator();
+        click(activity, R.id.btnItem);
+        type(activity, R.id.editTextDescription, "Misc.");
+        type(activity, R.id.editTextPrice, "5");
+        click(activity, R.id.btnSave);
+        assertEquals("Misc.", rows().get(0).getDescription());
+
+        activity.CustomerInfoFragment();
+        idle();
+        type(activity, R.id.editTextCustomerName, "J. R. Smith");
+        type(activity, R.id.editTextCustomerEmail, "jr@example.com");
+        click(activity, R.id.btnComplete);
+        assertTrue(shown(activity) instanceof RateListInfoFragement);
     }
 
     @Test

@@ -190,6 +190,22 @@ public class RatesTest extends AppTest {
     }
 
     @Test
+    public void industryLinksGoneFromTheServerLeaveNoCachedRowsBehind() {
+        list(Robolectric.setupActivity(IndustryLinksActivity.class), 2);
+        List<Map<String, Object>> links = server.store.table("rates_links.json");
+        List<Map<String, Object>> saved = new ArrayList<>(links);
+        try {
+            links.clear();
+            IndustryLinksActivity activity = Robolectric.setupActivity(IndustryLinksActivity.class);
+            list(activity, 0);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view_text).getVisibility());
+        } finally {
+            links.clear();
+            links.addAll(saved);
+        }
+    }
+
+    @Test
     public void databaseUpgradeRecreatesTheTowRateTables() {
         DatabaseHelper helper = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         SQLiteDatabase db = helper.getWritableDatabase();

@@ -103,7 +103,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         String customerName = textViewCustomerName.getText().toString().trim();
         String customerEmail = textViewCustomerEmail.getText().toString().trim();
 
-        if (Utility.isEmpty(customerName) || !Utility.isValidDecimal(customerName)) {
+        if (Utility.isEmpty(customerName)) {
             showCustomAlertDialog(getResources().getString(R.string.please_enter_customer_name));
             return false;
         } else if (!Utility.isValidEmail(customerEmail)) {

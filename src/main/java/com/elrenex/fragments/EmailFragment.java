@@ -175,6 +175,9 @@ public class EmailFragment extends Fragment implements IUIDelegate, CustomDialog
     @Override
     public void onWebRequestSuccess(RequestModel requestModel, String message) {
         apiCallbackAction();
+        if (getView() == null) {
+            return;
+        }
         // email sent: clear the locally stored rate, payment and customer details
         RateCalculatorItem.deleteRateListItem(getAppContext(), null, null);
         PaymentInfoTable.deleteAllRecords(getAppContext());

@@ -165,6 +165,9 @@ public class IndustryDetailsFragment extends Fragment implements
 	public void onWebRequestSuccess(RequestModel requestModel, String SuccMsg) {
 		if (requestModel instanceof IndustryDetails) {
 			isRequestInitiated = false;
+			if (getView() == null) {
+				return;
+			}
 			progressBar.hideProgress();
 			// After success the list is re-read from local storage, not from the response object.
 			industryDetailsDataList = IndustryDetails
@@ -175,7 +178,7 @@ public class IndustryDetailsFragment extends Fragment implements
 				emptyViewText.setText(getResources().getString(
 						R.string.no_industry_links_available));
 				listView.setEmptyView(emptyViewText);
-
+				bindListAdapter();
 			} else {
 				bindListAdapter();
 			}
@@ -187,6 +190,9 @@ public class IndustryDetailsFragment extends Fragment implements
 	public void onWebRequestFailure(RequestModel reqModel, String errMessage,
                                     String errCode) {
 		isRequestInitiated = false;
+		if (getView() == null) {
+			return;
+		}
 		progressBar.hideProgress();
 		errMsg = errMessage;
 		if (!isEmptyLocalDB()) {

@@ -150,11 +150,10 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
                 double tax = RateCalculatorItem.getUpdatedTaxRate(getAppContext());
                 if (isTaxChk.isChecked()) {
                     // The tax here is added to the unit price as a flat amount, not as a percent:
-                    // price 10, tax 1.5, qty 2 gives 2 * 11.5 = 23.0. The text is shown unrounded,
-                    // without getRoundedStr.
+                    // price 10, tax 1.5, qty 2 gives 2 * 11.5 = 23.00, rounded with getRoundedStr.
                     double updatedPrice = price.doubleValue() + tax;
                     BigDecimal totalPriceDeci = qty.multiply(new BigDecimal(updatedPrice));
-                    totalTxt.setText(String.valueOf(totalPriceDeci));
+                    totalTxt.setText(getRoundedStr(totalPriceDeci));
                     return;
                 }
 
@@ -415,8 +414,7 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
         String qty = qtyTxt.getText().toString().trim();
 
         // description
-        if (Utility.isEmpty(description)
-                || !Utility.isValidDecimal(description)) {
+        if (Utility.isEmpty(description)) {
             String dimiss = getResources().getString(R.string.dismiss);
             Utility.createCustomAlertDialog(
                     null,

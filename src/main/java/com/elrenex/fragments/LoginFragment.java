@@ -180,7 +180,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, IUI
 		changeVisibilityOfProgressDialog(false);
 		if (requestModel != null) {
 			if (requestModel instanceof User) {
-				if (getAppContext() == null) {
+				if (getActivity() == null) {
 					return;
 				}
 				// Old images and preferences are wiped before the new user is stored. Storing

@@ -101,6 +101,9 @@ public class NationalFuelSurchargeFragment extends Fragment implements AdapterVi
      * @param emptyMessage
      */
     private void updateEmptyView(View view, String emptyMessage) {
+        if (view == null) {
+            return;
+        }
         // Text changes only while there are no rows, so cached rows are never hidden by a status
         // message.
         if (list == null || list.isEmpty()) {

@@ -206,6 +206,7 @@ public class NationalTowRatesFragment extends Fragment implements ExpandableList
     @Override
     public void onWebRequestSuccess(RequestModel requestModel, String responseSuccessMessage) {
         isRequestInitiated = false;
+        if (getView() == null) return;
         progressBar.hideProgress();
         // The list is rebound from the database whatever the model type.
         bindExpandableListAdapter();

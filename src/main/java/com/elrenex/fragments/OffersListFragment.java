@@ -191,6 +191,8 @@ public class OffersListFragment extends Fragment implements AdapterView.OnItemCl
 	    TextView txtempty = (TextView) getView().findViewById(R.id.empty_view_text);
 	    txtempty.setText(getResources().getString(R.string.no_offers_list_available));
 	    listView.setEmptyView(txtempty);
+	    adapter = new OffersListAdapter(getAppContext(), offersListResponseList);
+	    listView.setAdapter(adapter);
 	    return;
 	}
 
@@ -274,12 +276,14 @@ public class OffersListFragment extends Fragment implements AdapterView.OnItemCl
 	progressBar.hideProgress();
 
 	// The list is re-read from the local table for this member status rather than taken from
-	// reqBase. A null read keeps the previous list.
+	// reqBase. A null read means no offers are left.
 	String selection = "member_status = ?";
 	String[] selectionArgs = new String[] { memberStatus };
 	OffersListRequest listRequest = OffersListRequest.getOffersListFromLocalDB(getAppContext(), selection, selectionArgs);
 	if (listRequest != null) {
 	    offersListResponseList = listRequest.getData();
+	} else {
+	    offersListResponseList = null;
 	}
 	bindListAdapter();
     }
@@ -337,6 +341,9 @@ public class OffersListFragment extends Fragment implements AdapterView.OnItemCl
 	    @Override
 	    public void run() {
 
+		if (getView() == null) {
+		    return;
+		}
 		if (!Utility.isNetworkAvailable(getActivity())) {
 		    swipeRefreshLayout.setRefreshing(false);
 		    Toast.makeText(getActivity(), getResources().getString(R.string.network_connectivity_error_message), Toast.LENGTH_SHORT).show();
