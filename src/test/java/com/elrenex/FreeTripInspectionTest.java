@@ -21,7 +21,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract;
+import com.elrenex.model.VehicleColors;
+import com.elrenex.model.VehicleMakes;
 import com.elrenex.services.OffLineRequestService;
+import com.elrenex.services.ServiceResponse;
 import com.elrenex.view.FreeTripInspectionActivity;
 import com.elrenex.view.MoreHomeActivity;
 import com.ftigroups.elrenex.R;
@@ -218,6 +221,18 @@ public class FreeTripInspectionTest extends AppTest {
             cursor.moveToFirst();
             assertNull(cursor.getString(cursor.getColumnIndex("user_response")));
         }
+    }
+
+    @Test
+    public void aMakesOrColoursReplyWithoutItsListIsReportedAsAFailure() {
+        ServiceResponse reply = new ServiceResponse();
+        reply.setResponseString("{\"s_status\":\"success\"}");
+        SavingsTest.Successes makes = new SavingsTest.Successes();
+        new VehicleMakes(context, makes).onDataDidChange(reply);
+        assertTrue(makes.failed());
+        SavingsTest.Successes colours = new SavingsTest.Successes();
+        new VehicleColors(context, colours).onDataDidChange(reply);
+        assertTrue(colours.failed());
     }
 
     @Test

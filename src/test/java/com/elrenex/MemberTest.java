@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.elrenex.fragments.OffersListFragment;
 import com.elrenex.model.MemberInfo;
+import com.elrenex.model.SendRegistrationTokenRequest;
+import com.elrenex.model.User;
 import com.elrenex.preference.AppPreference;
 import com.elrenex.services.BackgroundSyncService;
 import com.elrenex.stub.StubServer;
@@ -165,6 +167,20 @@ public class MemberTest extends AppTest {
     }
 
     @Test
+    public void aLoginIsReportedOnceAfterTheMemberRowIsWritten() throws Exception {
+        SavingsTest.Successes delegate = new SavingsTest.Successes();
+        User user = new User(app, delegate);
+        user.setUsername("100100");
+        user.setPin("12345");
+        user.initWebRequest();
+        assertFalse(delegate.failed());
+        assertEquals("Acme Towing", MemberInfo.getMemberInfoFromLocalDb(app).getName());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, delegate.count);
+    }
+
+    @Test
     public void memberIdCardShowsTheLoggedInMember() {
         logIn("100100", "12345");
         View card = Robolectric.setupActivity(MemberIdCardActivity.class).getWindow().getDecorView();
@@ -268,5 +284,18 @@ public class MemberTest extends AppTest {
         assertTrue(new ArrayList<>(tokens).stream().anyMatch(t -> token.equals(t.get("registrationid"))
                 && Integer.valueOf(1001).equals(t.get("entityId"))));
         assertEquals(token, prefs().getString(AppPreference.PREFERENCE_DEVICE_FCM_TOKEN, null));
+    }
+
+    @Test
+    public void aPushTokenWithAColonIsStoredAsItIs() {
+        SavingsTest.Successes delegate = new SavingsTest.Successes();
+        SendRegistrationTokenRequest request = new SendRegistrationTokenRequest(app, delegate);
+        request.setDevicetype(1);
+        request.setEntityId("1001");
+        request.setRegistrationid("install-1:APA91b token");
+        request.initWebRequest();
+        assertFalse(delegate.failed());
+        assertTrue(new ArrayList<>(server.store.table("member_device_tokens.json")).stream()
+                .anyMatch(t -> "install-1:APA91b token".equals(t.get("registrationid"))));
     }
 }

@@ -467,6 +467,12 @@ public class RateCalculatorTest extends AppTest {
     }
 
     @Test
+    public void theTaxStoredWithAnItemIsReadBack() {
+        rowA();
+        assertEquals(8.5, RateCalculatorItem.getUpdatedTaxRate(ctx()), 0);
+    }
+
+    @Test
     public void settingsAreValidatedSavedAndUsedByTheCalculator() {
         row(1, "widget", "10.00", "2", true, 0);
         row(1, "fee", "5.00", "1", false, 0);

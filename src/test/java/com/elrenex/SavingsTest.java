@@ -20,6 +20,7 @@ import com.elrenex.fragments.SavingOppDetailFragment;
 import com.elrenex.model.RequestModel;
 import com.elrenex.model.SavingOppRequest;
 import com.elrenex.preference.AppPreference;
+import com.elrenex.services.ServiceResponse;
 import com.elrenex.utils.Utility;
 import com.elrenex.view.OffersHomeActivity;
 import com.elrenex.view.ViewSavingOppActivity;
@@ -31,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Savings opportunities: the list per member status, opening a row, and a row's detail. */
 public class SavingsTest extends MemberScreenTest {
@@ -57,9 +60,10 @@ public class SavingsTest extends MemberScreenTest {
         assertTrue(server.log.contains("GET /towpartners/saving_opportunities?memberStatus=Active"));
     }
 
-    /** A delegate that counts the successes it is told of, live as a service is. */
+    /** A delegate that counts the successes it is told of and keeps the last failure, live as a service is. */
     public static class Successes extends Service implements IUIDelegate {
         int count;
+        String failure;
 
         @Override
         public IBinder onBind(Intent intent) {
@@ -78,6 +82,13 @@ public class SavingsTest extends MemberScreenTest {
 
         @Override
         public void onWebRequestFailure(RequestModel requestModel, String message, String tag) {
+            failure = message;
+        }
+
+        /** Waits until the delegate is told of the outcome; true when that is a failure. */
+        boolean failed() {
+            waitFor(() -> count > 0 || failure != null);
+            return failure != null;
         }
     }
 
@@ -94,6 +105,33 @@ public class SavingsTest extends MemberScreenTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, delegate.count);
+    }
+
+    @Test
+    public void aReplyWithoutTheListIsReportedAsAFailure() {
+        Successes delegate = new Successes();
+        SavingOppRequest request = new SavingOppRequest(context, delegate);
+        request.setMember_status("Active");
+        ServiceResponse reply = new ServiceResponse();
+        reply.setResponseString("{\"s_status\":\"success\"}");
+        request.onDataDidChange(reply);
+        assertTrue(delegate.failed());
+        assertEquals(0, delegate.count);
+    }
+
+    @Test
+    public void aStatusWithASpaceOrColonGetsTheSavingsOfThatStatus() {
+        List<Map<String, Object>> savings = server.store.table("savings.json");
+        Map<String, Object> grace = new LinkedHashMap<>(savings.get(0));
+        grace.put("member_status", "Grace: 30 days");
+        savings.add(grace);
+        try {
+            signIn(1001, "Grace: 30 days", 1001);
+            ViewSavingOppActivity list = openList();
+            waitFor(() -> titles(list).equals(List.of("Fuel card discount")));
+        } finally {
+            savings.remove(grace);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.elrenex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.elrenex.fragments.ServiceListFragment;
 import com.elrenex.model.DataLocationItems;
 import com.elrenex.model.DataOfferedServiceItems;
+import com.elrenex.model.ServicesGetListByIndustryIdRequest;
 import com.elrenex.model.ServicesListRequest.ServicesListResponse;
 import com.elrenex.preference.AppPreference;
 import com.elrenex.view.Services_Activity;
@@ -184,6 +186,15 @@ public class ServicesTest extends MemberScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Offered service successfully deleted".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> row(list, 5) < 0);
+    }
+
+    @Test
+    public void skillsUnderTheContentKeyKeepTheWordInTheirText() {
+        ServicesGetListByIndustryIdRequest skills = new ServicesGetListByIndustryIdRequest();
+        assertNull(skills.parseResponse("{\"status\":200,\"Content\" : [{\"skill_id\":9,"
+                + "\"skill_name\":\"Content Recovery\",\"skill_desc\":\"Content\"}]}"));
+        assertEquals("Content Recovery", skills.getData().get(0).getSkill_name());
+        assertEquals("Content", skills.getData().get(0).getSkill_desc());
     }
 
     @Test

@@ -296,9 +296,10 @@ public class ProfileEntity extends RequestModel {
      */
     public static ProfileEntity getProfileEntityFromLocalDb(Context context) {
         ProfileEntity profileEntity = null;
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
-            Cursor cursor = contentResolver.query(AppContentProvider.AppContentProviderContract
+            cursor = contentResolver.query(AppContentProvider.AppContentProviderContract
                             .ProfileEntityDbModel.CONTENT_URI,
                     null,
                     null,
@@ -317,6 +318,10 @@ public class ProfileEntity extends RequestModel {
             }
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return profileEntity;
     }

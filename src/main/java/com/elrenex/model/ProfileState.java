@@ -201,9 +201,10 @@ public class ProfileState extends RequestModel {
      */
     public static ProfileState getProfileStatefromLocalDB(Context context) {
         ProfileState profileState = null;
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            Cursor cursor = contentResolver.query(AppContentProvider.AppContentProviderContract
+            cursor = contentResolver.query(AppContentProvider.AppContentProviderContract
                             .ProfileStateDbModel.CONTENT_URI,
                     null,
                     null,
@@ -227,6 +228,10 @@ public class ProfileState extends RequestModel {
             }
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return profileState;
     }

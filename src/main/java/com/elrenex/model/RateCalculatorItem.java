@@ -183,9 +183,10 @@ public class RateCalculatorItem {
 	public static List<RateCalculatorItem> getRateCalItem(Context mContext, String[] projection, String selection, String[] selectionArgs , String orderBy){
 
 		List<RateCalculatorItem> taxList = null;
+		Cursor cursor = null;
 
 		try {
-			Cursor cursor = mContext.getContentResolver().query(RateCalculatorDbModel.CONTENT_URI, projection, selection, selectionArgs, orderBy);
+			cursor = mContext.getContentResolver().query(RateCalculatorDbModel.CONTENT_URI, projection, selection, selectionArgs, orderBy);
 
 			// On a fresh cursor moveToNext moves to the first row and is false for an empty
 			// result.
@@ -250,6 +251,10 @@ public class RateCalculatorItem {
 
 		}catch (Exception e){
 			LogUtility.printErrorMessage(CLASSTAG, e);
+		}finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return taxList;
@@ -292,9 +297,10 @@ public class RateCalculatorItem {
 		// projection string exactly.
 		String sumTotalKey = "SUM(total)";
 		String[] projection = new String[]{ sumTotalKey };
+		Cursor cursor = null;
 
 		try {
-			Cursor cursor = mContext.getContentResolver().query(RateCalculatorDbModel.CONTENT_URI, projection, selection, selectionArgs, null);
+			cursor = mContext.getContentResolver().query(RateCalculatorDbModel.CONTENT_URI, projection, selection, selectionArgs, null);
 			// SUM yields NULL when no row matches, so the result stays ZERO. It also stays ZERO on
 			// any error.
 			if ((cursor != null) && (cursor.moveToNext())) {
@@ -309,6 +315,10 @@ public class RateCalculatorItem {
 			}
 		}catch (Exception e){
 			LogUtility.printErrorMessage(CLASSTAG, e);
+		}finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return sumOfTotal;
@@ -347,14 +357,16 @@ public class RateCalculatorItem {
 	}
 
 	/**
-	 * Returns the tax of the first matching row, or 0 when none matches or the query fails.
+	 * Returns the tax of the first item row (type 1, as ItemFragment stores items), or 0 when none
+	 * matches or the query fails.
 	 */
 	public static double getUpdatedTaxRate(Context mContext){
 		double updateTax = 0;
-		String[] args = new String[]{""};
+		String[] args = new String[]{String.valueOf(1)};
 		String[] projection = new String[]{"tax"};
+		Cursor cursor = null;
 		try {
-			Cursor cursor = mContext.getContentResolver().query(RateCalculatorDbModel.CONTENT_URI, projection,"type = ?", args, null);
+			cursor = mContext.getContentResolver().query(RateCalculatorDbModel.CONTENT_URI, projection,"type = ?", args, null);
 			if ((cursor != null) && (cursor.moveToNext())) {
 				ContentValues values = new ContentValues();
 				DatabaseUtils.cursorRowToContentValues(cursor, values);
@@ -365,6 +377,10 @@ public class RateCalculatorItem {
 
 		}catch (Exception e){
 			LogUtility.printErrorMessage(CLASSTAG, e);
+		}finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return updateTax;
 	}
@@ -467,10 +483,11 @@ public class RateCalculatorItem {
 		BigDecimal totalFuelSurcharge = BigDecimal.ZERO;
 		String sumTotalKey = "SUM(surcharge_rate)";
 		String[] projection = new String[]{ sumTotalKey };
+		Cursor cursor = null;
 
 		try {
 			// sums the surcharge rate over item types 3 and 4
-			Cursor cursor = mContext.getContentResolver().query(RateCalculatorDbModel.CONTENT_URI, projection, "type IN ( ? , ? )", new String[]{String.valueOf(3),String.valueOf(4)}, null);
+			cursor = mContext.getContentResolver().query(RateCalculatorDbModel.CONTENT_URI, projection, "type IN ( ? , ? )", new String[]{String.valueOf(3),String.valueOf(4)}, null);
 			if ((cursor != null) && (cursor.moveToNext())) {
 				ContentValues values = new ContentValues();
 				DatabaseUtils.cursorRowToContentValues(cursor, values);
@@ -483,6 +500,10 @@ public class RateCalculatorItem {
 			}
 		}catch (Exception e){
 			LogUtility.printErrorMessage(CLASSTAG, e);
+		}finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return totalFuelSurcharge;
 	}

@@ -33,6 +33,8 @@ public class SavingOppRequest extends RequestModel {
     private List<SavingOppResponse> data;
     private String member_status;
     private IUIDelegate uiDelegate;
+    /** Set by a local write that threw; the delegate is then told of the failure. */
+    private volatile String writeErrorMessage;
 
     /**
      * Passes a null context to the base class. Instances built this way come from Jackson in
@@ -60,11 +62,9 @@ public class SavingOppRequest extends RequestModel {
             String tpwsURL = resources.getString(R.string.towparners_webservice_url);
             String savingOpportunitiesURL = resources.getString(R.string.saving_opportunities_show_url);
 
-            String encodedMemberStatus = Uri.encode(getMember_status());
-
             Uri baseUri = Uri.parse(tpwsURL + savingOpportunitiesURL);
             Uri.Builder uriBuilder = baseUri.buildUpon();
-            uriBuilder.appendQueryParameter("memberStatus", encodedMemberStatus);
+            uriBuilder.appendQueryParameter("memberStatus", getMember_status());
 
             Uri trimURI = uriBuilder.build();
             strPostUrl = trimURI.toString();
@@ -122,12 +122,18 @@ public class SavingOppRequest extends RequestModel {
                     LogUtility.printErrorMessage(CLASSTAG + logUIDelegateIsNull);
                     return false;
                 }
+                if (writeErrorMessage != null) {
+                    uiDelegate.onWebRequestFailure(SavingOppRequest.this, writeErrorMessage, CLASSTAG);
+                    return false;
+                }
                 uiDelegate.onWebRequestSuccess(SavingOppRequest.this, CLASSTAG);
                 return false;
             }
         });
         // The two tables are written on separate threads with no ordering between them. Each
-        // thread posts one message, and the delegate is told of success once, after both.
+        // thread posts one message, and the delegate is told once, after both: of the failure
+        // when a write threw, else of success.
+        writeErrorMessage = null;
         deleteAndInserSavingOppLocalDBData(handler);
         deleteAndInserSavingOppImageLocalDBData(handler);
     }
@@ -147,6 +153,7 @@ public class SavingOppRequest extends RequestModel {
 
                 } catch (Exception exception) {
                     LogUtility.printErrorMessage(CLASSTAG, exception);
+                    writeErrorMessage = String.valueOf(exception.getMessage());
                 } finally {
                     // The message is sent in finally, so the main thread is notified even when the
                     // delete or insert threw. For example, data is null when the body had no
@@ -170,6 +177,7 @@ public class SavingOppRequest extends RequestModel {
                     insertSavingOppToLocalDB();
                 } catch (Exception exception) {
                     LogUtility.printErrorMessage(CLASSTAG, exception);
+                    writeErrorMessage = String.valueOf(exception.getMessage());
                 } finally {
                     // As above, the main thread is notified whether or not the writes succeeded.
                     handler.sendEmptyMessage(0);
@@ -366,8 +374,10 @@ public class SavingOppRequest extends RequestModel {
      */
     public static SavingOppRequest getSavingOppDetailsFromLocalDB(Context context, String selection, String[] selectionArgs) {
         SavingOppRequest response = null;
+        Cursor cursor = null;
+        Cursor imageCursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(AppContentProviderContract.SavingOppDetailsDBModel.CONTENT_URI, null, selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(AppContentProviderContract.SavingOppDetailsDBModel.CONTENT_URI, null, selection, selectionArgs, null);
             if (null != cursor && cursor.moveToNext()) {
                 response = new SavingOppRequest();
                 List<SavingOppResponse> dataList = new ArrayList<>();
@@ -390,12 +400,15 @@ public class SavingOppRequest extends RequestModel {
                     String imageSelection = "i_id =? ";
                     String imageSelectionArgs[] = new String[1];
                     imageSelectionArgs[0] = String.valueOf(savingOppResponse.getI_id());
-                    Cursor imageCursor = context.getContentResolver().query(AppContentProviderContract.SavingOppImageDBModel.CONTENT_URI, null, imageSelection, imageSelectionArgs, null);
+                    imageCursor = context.getContentResolver().query(AppContentProviderContract.SavingOppImageDBModel.CONTENT_URI, null, imageSelection, imageSelectionArgs, null);
                     if (null != imageCursor && imageCursor.moveToNext()) {
                         ContentValues imageContentValue = new ContentValues();
                         DatabaseUtils.cursorRowToContentValues(imageCursor, imageContentValue);
                         savingOppResponse.setS_image_1(imageContentValue.getAsString("s_image_1"));
                         savingOppResponse.setS_image_2(imageContentValue.getAsString("s_image_2"));
+                    }
+                    if (imageCursor != null) {
+                        imageCursor.close();
                     }
                     dataList.add(savingOppResponse);
                 } while (cursor.moveToNext());
@@ -403,6 +416,14 @@ public class SavingOppRequest extends RequestModel {
             }
         } catch (Exception exception) {
             LogUtility.printErrorMessage(CLASSTAG, exception);
+        } finally {
+            // Closing an image cursor the loop already closed does nothing.
+            if (imageCursor != null) {
+                imageCursor.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return response;
     }
@@ -415,9 +436,11 @@ public class SavingOppRequest extends RequestModel {
         SavingOppResponse savingOppResponse = null;
         String selection = "i_id =? ";
         String selectionArgs[] = {String.valueOf(providedId)};
+        Cursor cursor = null;
+        Cursor imageCursor = null;
 
         try {
-            Cursor cursor = context.getContentResolver().query(AppContentProviderContract.SavingOppDetailsDBModel.CONTENT_URI, null, selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(AppContentProviderContract.SavingOppDetailsDBModel.CONTENT_URI, null, selection, selectionArgs, null);
             if (null != cursor && cursor.moveToNext()) {
                 ContentValues contentValue = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cursor, contentValue);
@@ -432,7 +455,7 @@ public class SavingOppRequest extends RequestModel {
 
                 // Reuses the same "i_id" selection, since both tables key their rows by that
                 // column.
-                Cursor imageCursor = context.getContentResolver().query(AppContentProviderContract.SavingOppImageDBModel.CONTENT_URI, null, selection, selectionArgs, null);
+                imageCursor = context.getContentResolver().query(AppContentProviderContract.SavingOppImageDBModel.CONTENT_URI, null, selection, selectionArgs, null);
                 if (null != imageCursor && imageCursor.moveToNext()) {
                     ContentValues imageContentValue = new ContentValues();
                     DatabaseUtils.cursorRowToContentValues(imageCursor, imageContentValue);
@@ -442,6 +465,13 @@ public class SavingOppRequest extends RequestModel {
             }
         } catch (Exception exception) {
             LogUtility.printErrorMessage(CLASSTAG, exception);
+        } finally {
+            if (imageCursor != null) {
+                imageCursor.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return savingOppResponse;
     }

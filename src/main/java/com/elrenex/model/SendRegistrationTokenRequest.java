@@ -50,18 +50,14 @@ public class SendRegistrationTokenRequest extends RequestModel {
             String memberWebServiceUrl = resources.getString(R.string.members_webservice_url);
             String loginUrl = resources.getString(R.string.save_device_registration_token_url);
 
-            // devicetype is an int, so it is turned into text before encoding. An unset value is
-            // sent as 0.
-            String encodedDeviceType = Uri.encode(String.valueOf(getDevicetype()));
-            String encodedEntityId = Uri.encode(getEntityId());
-            String encodedRegistrationId = Uri.encode(getRegistrationid());
-
             Uri baseUri = Uri.parse(memberWebServiceUrl + loginUrl);
             Uri.Builder uriBuilder = baseUri.buildUpon();
 
-            uriBuilder.appendQueryParameter("entityId", encodedEntityId);
-            uriBuilder.appendQueryParameter("devicetype", encodedDeviceType);
-            uriBuilder.appendQueryParameter("registrationid", encodedRegistrationId.trim());
+            // The builder encodes each value. devicetype is an int, so it is turned into text; an
+            // unset value is sent as 0.
+            uriBuilder.appendQueryParameter("entityId", getEntityId());
+            uriBuilder.appendQueryParameter("devicetype", String.valueOf(getDevicetype()));
+            uriBuilder.appendQueryParameter("registrationid", getRegistrationid().trim());
 
 
             Uri trimURI = uriBuilder.build();

@@ -115,10 +115,10 @@ public class ServicesGetListByIndustryIdRequest extends RequestModel {
             // Extra response fields are ignored instead of throwing.
             objectMapper.configure(
                     DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            // Renames the key so it binds to the data list. Every occurrence is replaced, values
-            // included.
+            // Renames the key so it binds to the data list. Only a quoted name followed by a colon
+            // is a key, so values keep the word.
             if (responseStr.contains("Content")) {
-                responseStr = responseStr.replace("Content", "data");
+                responseStr = responseStr.replaceAll("\"Content\"(\\s*):", "\"data\"$1:");
             }
             ServicesGetListByIndustryIdRequest services = objectMapper.readValue(
                     responseStr,

@@ -571,8 +571,9 @@ public class TowRatesAveragesDetail extends RequestModel {
 		String lightDutyOPILbl = resources.getString(R.string.light_duty_ppi);
 		String heavyDutyOPILbl = resources.getString(R.string.heavy_duty_ppi);
 
+		Cursor cursor = null;
 		try {
-			Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+			cursor = context.getContentResolver().query(uri, null, null, null, null);
 			if (cursor != null && cursor.moveToNext()) {
 				finalJsonObject = new JSONObject();
 				String lightDutyPrivate = cursor
@@ -604,6 +605,10 @@ public class TowRatesAveragesDetail extends RequestModel {
 			}
 		} catch (Exception e) {
 			LogUtility.printErrorMessage(CLASSTAG, e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return finalJsonObject;
 	}

@@ -87,7 +87,9 @@ public class VehicleColors extends RequestModel {
                     Handler handler = new Handler(getContext().getMainLooper(), new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message message) {
-                            if (isActivityDelegateLive(uiDelegate)) {
+                            if (isActivityDelegateLive(uiDelegate) && message.obj != null) {
+                                uiDelegate.onWebRequestFailure(VehicleColors.this, (String) message.obj, CLASSTAG);
+                            } else if (isActivityDelegateLive(uiDelegate)) {
                                 uiDelegate.onWebRequestSuccess(VehicleColors.this, CLASSTAG);
                             } else {
                                 String messageText = getContext().getResources().getString(R.string.log_ui_delegate_is_null);
@@ -116,15 +118,17 @@ public class VehicleColors extends RequestModel {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                String errorMessage = null;
                 try {
                     deleteVehiclesColorFromLocalDB();
                     insertVehiclesColorToLocalDB();
                 } catch (Exception e) {
                     LogUtility.printErrorMessage(CLASSTAG, e);
+                    errorMessage = String.valueOf(e.getMessage());
                 } finally {
-                    // Sent from finally, so the delegate gets success even if the delete or insert
-                    // throws.
-                    handler.sendEmptyMessage(0);
+                    // Sent from finally, so the delegate always hears once; a message carrying
+                    // the error tells it of the failure.
+                    handler.obtainMessage(0, errorMessage).sendToTarget();
                 }
             }
         };
@@ -260,6 +264,10 @@ public class VehicleColors extends RequestModel {
             }
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return vehicleCotorList;
     }

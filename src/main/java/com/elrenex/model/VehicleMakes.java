@@ -91,7 +91,9 @@ public class VehicleMakes extends RequestModel {
                     Handler handler = new Handler(getContext().getMainLooper(), new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message message) {
-                            if (isActivityDelegateLive(uiDelegate)) {
+                            if (isActivityDelegateLive(uiDelegate) && message.obj != null) {
+                                uiDelegate.onWebRequestFailure(VehicleMakes.this, (String) message.obj, CLASSTAG);
+                            } else if (isActivityDelegateLive(uiDelegate)) {
                                 uiDelegate.onWebRequestSuccess(VehicleMakes.this, CLASSTAG);
                             } else {
                                 String messageText = getContext().getResources().getString(R.string.log_ui_delegate_is_null);
@@ -119,14 +121,17 @@ public class VehicleMakes extends RequestModel {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                String errorMessage = null;
                 try {
                     deleteVehicleMakeFromLocalDB();
                     insertVehicleMakeToLocalDB();
                 } catch (Exception e) {
                     LogUtility.printErrorMessage(CLASSTAG, e);
+                    errorMessage = String.valueOf(e.getMessage());
                 } finally {
-                    // In finally, so success is signalled even when the delete or insert threw.
-                    handler.sendEmptyMessage(0);
+                    // In finally, so the delegate always hears once; a message carrying the error
+                    // tells it of the failure.
+                    handler.obtainMessage(0, errorMessage).sendToTarget();
                 }
             }
         };
@@ -217,6 +222,10 @@ public class VehicleMakes extends RequestModel {
             }
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return vehicleMakeList;
     }

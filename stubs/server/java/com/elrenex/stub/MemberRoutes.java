@@ -6,8 +6,6 @@
  */
 package com.elrenex.stub;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,8 +39,7 @@ class MemberRoutes {
     private static StubServer.Reply saveToken(Store store, StubServer.Request r) throws Exception {
         int entityId = r.requiredInt("entityId");
         int deviceType = r.requiredInt("devicetype");
-        // The app encodes each value before the URL builder encodes it again.
-        String token = URLDecoder.decode(r.required("registrationid"), StandardCharsets.UTF_8);
+        String token = r.required("registrationid");
         if (store.table("members.json").stream().noneMatch(m -> ((Number) m.get("id")).intValue() == entityId)) {
             return StubServer.Reply.error("unknown entity " + entityId);
         }

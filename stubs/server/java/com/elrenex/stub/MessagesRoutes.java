@@ -7,8 +7,6 @@
  */
 package com.elrenex.stub;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -63,13 +61,8 @@ class MessagesRoutes {
             return StubServer.Reply.success(true);
         });
         // GET towpartners/saving_opportunities?memberStatus=..: the opportunities for that status.
-        // The app encodes the status before the URL builder encodes it again: decode until it stays.
         s.route("towpartners/saving_opportunities", r -> {
             String memberStatus = r.required("memberStatus");
-            for (String decoded = ""; !decoded.equals(memberStatus); ) {
-                decoded = memberStatus;
-                memberStatus = URLDecoder.decode(decoded, StandardCharsets.UTF_8);
-            }
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> row : s.store.table("savings.json")) {
                 if (memberStatus.equals(row.get("member_status"))) {
