@@ -182,6 +182,12 @@ public class MessagesTest extends MemberScreenTest {
             return image.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120;
         });
+
+        // With an empty first image address the text still shows.
+        MessageNotificationDetailsActivity noImage = Robolectric.buildActivity(MessageNotificationDetailsActivity.class,
+                intent.putExtra("img_url_1", "")).setup().get();
+        assertEquals("Your annual membership dues are due on March 31. Renew from the member portal.",
+                ((TextView) noImage.findViewById(R.id.txtMessageDetails)).getText().toString());
     }
 
     @Test

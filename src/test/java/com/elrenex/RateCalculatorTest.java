@@ -357,6 +357,9 @@ public class RateCalculatorTest extends AppTest {
         assertEquals("Price : $10.00", text(line, R.id.textViewLine1));
         assertEquals("Tax : 8.5% ", text(line, R.id.textViewLine3));
         assertEquals("Total : $21.70", text(line, R.id.textViewLine4));
+        // The line bound again for an item without a description shows no header.
+        ((RateCalculatorItem) read.getAdapter().getItem(0)).setDescription("");
+        assertEquals("", text(read.getAdapter().getView(0, line, read), R.id.textViewHeader));
         activity.onBackPressed();
         idle();
 
@@ -447,9 +450,13 @@ public class RateCalculatorTest extends AppTest {
 
         List<Map<String, Object>> sent = server.store.table("sent_mail");
         int before = sent.size();
+        // Done on an empty field leaves the comma it adds.
+        TextView to = activity.findViewById(R.id.editTextEmailTo);
+        type(activity, R.id.editTextEmailTo, "");
+        to.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(",", to.getText().toString());
         type(activity, R.id.editTextEmailTo, "john@example.com,boss@example.com");
         // Done on the keyboard closes the last address, and each address becomes a chip.
-        TextView to = activity.findViewById(R.id.editTextEmailTo);
         to.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(2, to.getEditableText().getSpans(0, to.length(), ImageSpan.class).length);
         shadowOf(activity).clickMenuItem(R.id.sendMenu);

@@ -139,6 +139,9 @@ public class ServicesTest extends MemberScreenTest {
 
         spinner(form, R.id.spinner_IndustryTypes).setSelection(1);
         waitFor(() -> spinner(form, R.id.spinner_OffersLists).getAdapter().getCount() == 5);
+        Spinner skills = spinner(form, R.id.spinner_OffersLists);
+        recycledRow = skills.getAdapter().getView(2, skills.getAdapter().getView(0, null, skills), skills);
+        assertEquals(View.VISIBLE, recycledRow.findViewById(R.id.checkboxOfferedServices).getVisibility());
         check(form, R.id.spinner_Locations, 2, R.id.checkboxLocations);
         check(form, R.id.spinner_OffersLists, 2, R.id.checkboxOfferedServices);
         check(form, R.id.spinner_OffersLists, 4, R.id.checkboxOfferedServices);

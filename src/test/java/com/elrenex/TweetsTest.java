@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Locale;
 
 /** Tweets feed: More → Tweets lists the server's tweets with their profile images; offline, the cache or a dialog. */
 public class TweetsTest extends AppTest {
@@ -68,6 +69,24 @@ public class TweetsTest extends AppTest {
         assertEquals("@assoc_news", text(sameUser, R.id.textViewScreenName));
         assertEquals(ASSOC_NEWS_BLUE, shownColour(sameUser));
         assertEquals(fetched, requests("/images/tweets_assocnews.png"));
+
+        // A recycled row whose image must be downloaded (row 2 is below the shown rows) shows the
+        // placeholder, and that download does not reach the row once it shows another tweet.
+        View recycled = list.getAdapter().getView(2, sameUser, list);
+        ImageView recycledImage = recycled.findViewById(R.id.profileImageView);
+        assertEquals(R.drawable.image_place_holder, shadowOf(recycledImage.getDrawable()).getCreatedFromResId());
+        list.getAdapter().getView(3, recycled, list);
+        waitFor(() -> recycled.findViewById(R.id.profileImageProgressBar).getVisibility() == View.GONE);
+        assertEquals(ASSOC_NEWS_BLUE, shownColour(recycled));
+
+        // The English dates of the feed are read whatever the device's language.
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.GERMAN);
+        try {
+            assertTrue(text(list.getAdapter().getView(0, null, list), R.id.textViewTweetDate).startsWith("12 Okt"));
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 
     @Test

@@ -97,6 +97,8 @@ public class RateListAdapter extends BaseAdapter{
                 txtHeader.setText(description);
             }
 
+        } else {
+            txtHeader.setText(description);
         }
 
         priceValue = Utility.currencyFormat(rateCalItem.getPrice());

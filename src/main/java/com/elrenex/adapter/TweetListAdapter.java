@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Tweets list adapter
@@ -90,6 +91,9 @@ public class TweetListAdapter extends BaseAdapter implements
             ((TextView) convertView.findViewById(R.id.textViewScreenName)).setText("@" + tweetUser.getScreenName());
             ImageView profileImageView = (ImageView) convertView.findViewById(R.id.profileImageView);
             String profileImageUrl = tweetUser.getProfileImageUrl();
+            // A recycled row starts from the placeholder and takes only this url's download.
+            profileImageView.setImageResource(R.drawable.image_place_holder);
+            profileImageView.setTag(R.id.profileImageView, profileImageUrl);
             if (!Utility.isEmpty(profileImageUrl)) {
                 // download only when no local copy exists yet and the url looks remote
                 if (getPath(profileImageUrl) == null
@@ -115,7 +119,7 @@ public class TweetListAdapter extends BaseAdapter implements
 			// pattern does not matter. Parsing matches the pattern as a prefix and ignores any
 			// trailing text. For example, text in the form "EEE MMM dd HH:mm:ss" comes out in the
 			// form "dd MMM".
-			Date date =  new SimpleDateFormat("EEE MMM dd HH:mm:ss").parse(createdAt);
+			Date date =  new SimpleDateFormat("EEE MMM dd HH:mm:ss", Locale.ENGLISH).parse(createdAt);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM");

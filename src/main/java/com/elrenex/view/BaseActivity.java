@@ -99,7 +99,6 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
             if (!AppPreference.isUserLoggedIn(this.getApplicationContext())) {
                 AdView adView = customAdView.getGoogleAdsView();
                 if (adView != null) {
-                    adView.destroy();
                     adView.pause();
                 }
             }
@@ -118,7 +117,6 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
             if (customAdView != null) {
                 AdView adView = customAdView.getGoogleAdsView();
                 if (adView != null) {
-                    adView.destroy();
                     adView.resume();
                 }
             }
@@ -133,6 +131,10 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The ad view is only paused and resumed with the screen, and released here.
+        if (customAdView != null && customAdView.getGoogleAdsView() != null) {
+            customAdView.getGoogleAdsView().destroy();
+        }
     }
 
     public void hideAdView() {

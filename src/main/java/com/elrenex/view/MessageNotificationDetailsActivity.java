@@ -113,14 +113,14 @@ public class MessageNotificationDetailsActivity extends AppCompatActivity implem
         layoutMoreMenu.setOnClickListener(this);
         headerMessageDetails.setOnClickListener(this);
 
-        // Picasso throws on an empty path, and the catch absorbs that. Because both calls share
-        // this try, such an exception also skips the setText below.
+        // Picasso throws on an empty path, and the catch absorbs that. The text is set first, so
+        // such an exception does not skip it.
         try {
+            txtMessageDetails.setText(notificationDetails);
             // The placeholder shows while loading and stays if the load fails. Only the first
             // image URL is displayed.
             Picasso.get().load(notificationImg1).error(R.drawable.image_place_holder)
                     .placeholder(R.drawable.image_place_holder).into(imgMessageDetails);
-            txtMessageDetails.setText(notificationDetails);
         }catch (Exception e){
             e.printStackTrace();
         }

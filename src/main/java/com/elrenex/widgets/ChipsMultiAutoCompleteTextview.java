@@ -128,8 +128,11 @@ public class ChipsMultiAutoCompleteTextview extends
 				// aligned.
 				x = x + s.length() + 1;
 			}
-			//setting spannable text to MultiAutocompletetextview 
+			//setting spannable text to MultiAutocompletetextview, unwatched so it does not start
+			// the chips again
+			removeTextChangedListener(textWather);
 			setText(ssb);
+			addTextChangedListener(textWather);
 			// setting the cursor to end of chips
 			setSelection(getText().length());
 		}

@@ -278,6 +278,11 @@ public class ImageDownloader extends AsyncTask<Void, Integer, String> {
 	private void updateImageView(String filePath) {
 		if (weakRefImageView != null && weakRefImageView.get() != null) {
 			ImageView imageView = weakRefImageView.get();
+			// A profile image view rebound to another url since the request started is left alone.
+			if (imageView.getId() == R.id.profileImageView
+					&& !requestResponseData.getSourceURL().equals(imageView.getTag(R.id.profileImageView))) {
+				return;
+			}
 			// This overwrites the tag, so afterwards UpdateVisibilityOfView no longer finds a
 			// ProgressBar on this view.
 			imageView.setTag(filePath);
