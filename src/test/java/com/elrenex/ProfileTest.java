@@ -105,6 +105,14 @@ public class ProfileTest extends MemberScreenTest {
     }
 
     @Test
+    public void aRecreatedScreenShowsTheStatesWithTheMailingStateChosen() {
+        member(1002, "78");
+        ActivityController<UpdateMemberProfileActivity> screen = openProfile();
+        screen.recreate();
+        assertEquals("Louisiana", state(screen.get()));
+    }
+
+    @Test
     public void saveIsRefusedForABadEmailAnEmptyPhoneOrAShortPin() {
         member(1001, "77");
         Activity activity = openProfile().get();

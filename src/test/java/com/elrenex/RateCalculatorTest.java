@@ -229,6 +229,11 @@ public class RateCalculatorTest extends AppTest {
         type(activity, R.id.editTextPrice, "19.99");
         // 59.97 + 59.97 x 8.5% = 65.06745
         assertEquals("65.07", text(activity.getWindow().getDecorView(), R.id.txtTotal));
+        // A lone decimal point is no number: toggling the tax leaves the total as it was.
+        type(activity, R.id.editTextQty, ".");
+        click(activity, R.id.isTaxable);
+        click(activity, R.id.isTaxable);
+        assertEquals("0.00", text(activity.getWindow().getDecorView(), R.id.txtTotal));
         type(activity, R.id.editTextPrice, "10.00");
         type(activity, R.id.editTextQty, "2");
         click(activity, R.id.btnSave);
@@ -301,6 +306,11 @@ public class RateCalculatorTest extends AppTest {
         click(activity, R.id.isTaxable);
         assertEquals("27.00", text(activity.getWindow().getDecorView(), R.id.txtTotal));
         click(activity, R.id.isTaxable);
+        type(activity, R.id.editTextMiles, ".");
+        click(activity, R.id.isTaxable);
+        click(activity, R.id.isTaxable);
+        assertEquals("0.00", text(activity.getWindow().getDecorView(), R.id.txtTotal));
+        type(activity, R.id.editTextMiles, "10");
         click(activity, R.id.btnSave);
 
         RateCalculatorItem line = rows().get(0);
@@ -328,6 +338,9 @@ public class RateCalculatorTest extends AppTest {
         }
         assertEquals(1, settingRows());
         assertEquals(4.0, AppSettingInfo.getSettingInfo(ctx(), null, null, null, null).getHookLightDuty(), 0);
+        // The en-route line's rate went to the en-route heavy setting, not the on-hook one.
+        assertEquals(2.5, AppSettingInfo.getSettingInfo(ctx(), null, null, null, null).getEnRouteHeavyDuty(), 0);
+        assertEquals(3.0, AppSettingInfo.getSettingInfo(ctx(), null, null, null, null).getHookHeavyDuty(), 0);
         assertEquals(8.0, AppSettingInfo.getSettingInfo(ctx(), null, null, null, null).getTaxRate(), 0);
     }
 
@@ -360,10 +373,15 @@ public class RateCalculatorTest extends AppTest {
         activity.onBackPressed();
         idle();
 
+        // Confirmed after the sheet has given way to another screen: the line still goes.
         sheetRow(activity, 0).findViewById(R.id.btnDelete).performClick();
         idle();
+        click(activity, R.id.btnItem);
         answer(R.id.dialogButtonOK);
         assertNull(rows());
+        activity.onBackPressed();
+        idle();
+        assertEquals("$0.00", text(activity.findViewById(R.id.fragmentContainer), R.id.txtViewRunningTotalValue));
         assertFalse(activity.findViewById(R.id.btnView).isEnabled());
         assertFalse(activity.findViewById(R.id.btnPay).isEnabled());
     }

@@ -187,6 +187,23 @@ public class ServicesTest extends MemberScreenTest {
     }
 
     @Test
+    public void saveBeforeTheSkillsArriveGoesOutWithNone() throws InterruptedException {
+        member(1002, "78");
+        ActivityController<Services_AddList_Activity> form = Robolectric.buildActivity(Services_AddList_Activity.class).setup();
+        waitFor(() -> spinner(form, R.id.spinner_Locations).getAdapter() != null);
+        long saves = requests("POST /members/save_service");
+        long asked = requests("GET /members/skills?industryId=1");
+        spinner(form, R.id.spinner_IndustryTypes).setSelection(1);
+        // The skills are asked for, but their answer is not taken in before the save.
+        for (int i = 0; i < 1500 && requests("GET /members/skills?industryId=1") == asked; i++) {
+            Thread.sleep(20);
+        }
+        form.get().findViewById(R.id.btnSaveServices).performClick();
+        waitFor(() -> form.get().isFinishing());
+        assertEquals(saves + 1, requests("POST /members/save_service"));
+    }
+
+    @Test
     public void saveWithoutAnIndustryIsRefused() {
         member(1001, "77");
         ActivityController<Services_AddList_Activity> form = Robolectric.buildActivity(Services_AddList_Activity.class).setup();

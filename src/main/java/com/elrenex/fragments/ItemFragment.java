@@ -278,9 +278,9 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
 
                 if (checkBox.isChecked()) {
 
-                    // With either field empty the click leaves the total as it was.
-                    if (txtItemQty.getText().toString().equals("")
-                            || txtItemPrice.getText().toString().equals(""))
+                    // With either field empty or no valid decimal the click leaves the total as it was.
+                    if (txtItemQty.getText().toString().equals("") || !Utility.isValidDecimal(txtItemQty.getText().toString())
+                            || txtItemPrice.getText().toString().equals("") || !Utility.isValidDecimal(txtItemPrice.getText().toString()))
                         return;
 
                     BigDecimal price = new BigDecimal(txtItemPrice.getText().toString());
@@ -301,8 +301,8 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
 
                 } else {
 
-                    if (txtItemQty.getText().toString().equals("")
-                            || txtItemPrice.getText().toString().equals(""))
+                    if (txtItemQty.getText().toString().equals("") || !Utility.isValidDecimal(txtItemQty.getText().toString())
+                            || txtItemPrice.getText().toString().equals("") || !Utility.isValidDecimal(txtItemPrice.getText().toString()))
                         return;
                     BigDecimal price = new BigDecimal(txtItemPrice.getText().toString());
                     BigDecimal quantity = new BigDecimal(txtItemQty.getText().toString());

@@ -451,6 +451,8 @@ public class RateCalFragment extends Fragment implements AdapterView.OnItemClick
 			// Update running total
 			runningTotal = RateCalculatorItem.getRunningTotal(
 					getAppContext(), taxRate, isFuelSurcharge);
+			if (getView() == null)
+				return;
 			((TextView) getView().findViewById(R.id.txtViewRunningTotalValue))
 					.setText(Utility.currencyFormat(runningTotal));
 		}

@@ -144,10 +144,10 @@ public class RateCalFuelFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 if (checkBox.isChecked()) {
-                    // Nothing is recomputed while either field is empty; the previous total stays
-                    // on screen.
-                    if(!txtItemMiles.getText().toString().equals("") &&
-                            !txtItemPrice.getText().toString().equals("")){
+                    // Nothing is recomputed while either field is empty or no valid decimal; the
+                    // previous total stays on screen.
+                    if(!txtItemMiles.getText().toString().equals("") && Utility.isValidDecimal(txtItemMiles.getText().toString()) &&
+                            !txtItemPrice.getText().toString().equals("") && Utility.isValidDecimal(txtItemPrice.getText().toString())){
                         BigDecimal price = new BigDecimal(txtItemPrice.getText().toString());
                         BigDecimal miles = new BigDecimal(txtItemMiles.getText().toString());
                         AppSettingInfo settingInfo = AppSettingInfo.getSettingInfo(getAppContext(),null,null,null,null);
@@ -166,8 +166,8 @@ public class RateCalFuelFragment extends Fragment implements View.OnClickListene
                         }
                     }
                 } else {
-                    if(!txtItemMiles.getText().toString().equals("") &&
-                            !txtItemPrice.getText().toString().equals("")) {
+                    if(!txtItemMiles.getText().toString().equals("") && Utility.isValidDecimal(txtItemMiles.getText().toString()) &&
+                            !txtItemPrice.getText().toString().equals("") && Utility.isValidDecimal(txtItemPrice.getText().toString())) {
 
                         BigDecimal price = new BigDecimal(txtItemPrice.getText().toString());
                         BigDecimal qty = new BigDecimal(txtItemMiles.getText().toString());
@@ -589,7 +589,7 @@ public class RateCalFuelFragment extends Fragment implements View.OnClickListene
     /**
      * When no settings row exists yet (id -1), the current settings are inserted as they are and
      * the category is not applied. Otherwise the category is matched to a field by its title text
-     * and the row is updated by its rowid. Only the hook fields are written, whatever itemType is.
+     * and itemType, as in getLightDuty, and the row is updated by its rowid.
      */
     private void insertOrUpdateSettings(FuelSurchargeCategory category) {
 
@@ -599,13 +599,22 @@ public class RateCalFuelFragment extends Fragment implements View.OnClickListene
             String title = category.getTitle();
 
             if ((getString(R.string.light_duty).equals(title))) {
-                appSettingInfo.setHookLightDuty(category.getSurcharge());
+                if (itemType == 3) appSettingInfo.setEnRouteLightDuty(category.getSurcharge());
+                else if (itemType == 4) appSettingInfo.setTowRateLightDuty(category.getSurcharge());
+                else if (itemType == 5) appSettingInfo.setServiceCallLightDuty(category.getSurcharge());
+                else appSettingInfo.setHookLightDuty(category.getSurcharge());
 
             } else if ((getString(R.string.medium_duty).equals(title))) {
-                appSettingInfo.setHookMediumDuty(category.getSurcharge());
+                if (itemType == 3) appSettingInfo.setEnRouteMediumDuty(category.getSurcharge());
+                else if (itemType == 4) appSettingInfo.setTowRateMediumDuty(category.getSurcharge());
+                else if (itemType == 5) appSettingInfo.setServiceCallMediumDuty(category.getSurcharge());
+                else appSettingInfo.setHookMediumDuty(category.getSurcharge());
 
             } else if ((getString(R.string.heavy_duty).equals(title))) {
-                appSettingInfo.setHookHeavyDuty(category.getSurcharge());
+                if (itemType == 3) appSettingInfo.setEnRouteHeavyDuty(category.getSurcharge());
+                else if (itemType == 4) appSettingInfo.setTowRateHeavyDuty(category.getSurcharge());
+                else if (itemType == 5) appSettingInfo.setServiceCallHeavyDuty(category.getSurcharge());
+                else appSettingInfo.setHookHeavyDuty(category.getSurcharge());
             }
             String[] params = new String[]{String.valueOf(appSettingInfo.getId())};
             appSettingInfo.updateSettingDetail(getAppContext(), "rowid =? ", params);

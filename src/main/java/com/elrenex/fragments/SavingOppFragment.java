@@ -310,10 +310,10 @@ public class SavingOppFragment extends Fragment implements AdapterView.OnItemCli
         }
 
         // With cached rows the error goes to the progress bar text. Without them it replaces the
-        // empty-list text.
+        // empty-list text, if the view exists; initView shows errMsg on a later view.
         if(!isEmptyLocalDB()){
             progressBar.setTextViewText(errorMsg);
-        } else {
+        } else if (getView() != null) {
             TextView emptyView = getView().findViewById(R.id.empty_view_text);
             emptyView.setText(errorMsg);
             listView.setEmptyView(emptyView);

@@ -58,8 +58,8 @@ public class ServiceAddFragment  extends Fragment implements  View.OnClickListen
     private String selectedIndutryTypeName;
     private ArrayAdapter<IndustryGetListRequest.IndustryListResponse> arrayAdapterIndustryList = null;
 
-    private List<DataLocationItems> dataLocationItems;
-    private ArrayList<DataOfferedServiceItems> dataOfferedServiceItems;
+    private List<DataLocationItems> dataLocationItems = new ArrayList<DataLocationItems>();
+    private ArrayList<DataOfferedServiceItems> dataOfferedServiceItems = new ArrayList<DataOfferedServiceItems>();
     private boolean is_from_edit_service = false;
     private String str_master_company_skill_id, str_member_address_id, str_industry_id, str_locations_ids, str_skills_id;
 

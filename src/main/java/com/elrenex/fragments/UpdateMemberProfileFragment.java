@@ -140,6 +140,7 @@ public class UpdateMemberProfileFragment extends Fragment implements IUIDelegate
         initUsernameAndPinEditTextData(rootView);
         stateSpinner = (Spinner) rootView.findViewById(R.id.spinnerProfileState);
         stateSpinner.setOnItemSelectedListener(this);
+        bindStateSpinnerAdapter();
         txtPin.setOnClickListener(this);
 
         EditText mPhoneNumberEditText = (EditText) rootView.findViewById(R.id.editTextProfilePhone);
@@ -263,8 +264,8 @@ public class UpdateMemberProfileFragment extends Fragment implements IUIDelegate
         stateSpinner.setAdapter(adapter);
         // Selects the first state whose name matches the mailing state, ignoring case. With no
         // match, or before profile details arrive, the spinner stays on its first entry. This
-        // method runs after both the states response and the details response, so whichever
-        // arrives second applies the selection.
+        // method runs at view setup and after both the states response and the details response,
+        // so whichever arrives second applies the selection.
         for (int i = 0; i < states.getStatesList().size(); i++) {
             String name = ((ProfileState.StatesData) states.getStatesList().get(i)).getName();
             if (profileDetailsInfo!=null && name.equalsIgnoreCase(profileDetailsInfo.getMailing_state())) {
