@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Map;
 
 /** Member ads: fetched by CustomAdsSyncService, shown in a BaseActivity screen, dropped at logout. */
 public class CustomAdsTest extends AppTest {
@@ -70,6 +71,22 @@ public class CustomAdsTest extends AppTest {
         // A new screen shows the next ad not shown yet.
         Robolectric.setupActivity(MoreHomeActivity.class);
         waitFor(() -> count(ADS, "i_id = ? AND isActiveAds = ?", "2", "1") == 1);
+    }
+
+    @Test
+    public void anAdSentWithoutItsImageLeavesTheAdsAfterItStored() {
+        MoreHomeActivity activity = loginAndOpenScreen();
+        waitFor(() -> count(ADS, null) == 4);
+        // The first ad now comes without its image, and with three ads left the service asks again.
+        Map<String, Object> first = server.store.table("ads.json").get(0);
+        Object portrait = first.remove("portrait");
+        try {
+            context.getContentResolver().delete(ADS, "i_id = ?", new String[]{"4"});
+            activity.startCustomAdsSync();
+            waitFor(() -> count(ADS, null) == 4);
+        } finally {
+            first.put("portrait", portrait);
+        }
     }
 
     @Test

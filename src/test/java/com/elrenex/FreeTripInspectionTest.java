@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -120,6 +121,9 @@ public class FreeTripInspectionTest extends AppTest {
             controller.pause().stop().destroy();
             int queued = n;
             waitFor(() -> queuedRequests() == queued);
+            // The queue confirms the save though the screen is gone.
+            waitFor(() -> ShadowToast.shownToastCount() == queued);
+            assertEquals(context.getString(R.string.saved_successfully), ShadowToast.getTextOfLatestToast());
             setOnline(true);
         }
         assertEquals(before, events.size());

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,8 +21,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract;
+import com.elrenex.delegates.IUIDelegate;
 import com.elrenex.fragments.OffersListFragment;
 import com.elrenex.model.MemberInfo;
+import com.elrenex.model.OffersListRequest;
+import com.elrenex.model.RequestModel;
 import com.elrenex.preference.AppPreference;
 import com.elrenex.services.BackgroundSyncService;
 import com.elrenex.stub.StubServer;
@@ -206,6 +212,39 @@ public class MemberTest extends AppTest {
         } finally {
             dispatch.put("offer_status", 1);
         }
+    }
+
+    @Test
+    public void anOffersAnswerReachesTheScreenOnceBothTablesAreWritten() throws InterruptedException {
+        List<Integer> imageRowsAtEachCall = new ArrayList<>();
+        class Screen extends BroadcastReceiver implements IUIDelegate {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+            }
+
+            @Override
+            public Context getAppContext() {
+                return app;
+            }
+
+            @Override
+            public void onWebRequestSuccess(RequestModel request, String tag) {
+                try (Cursor images = app.getContentResolver().query(
+                        AppContentProviderContract.OffersListImagesDBModel.CONTENT_URI, null, null, null, null)) {
+                    imageRowsAtEachCall.add(images.getCount());
+                }
+            }
+
+            @Override
+            public void onWebRequestFailure(RequestModel request, String message, String tag) {
+            }
+        }
+        OffersListRequest request = new OffersListRequest(app, new Screen());
+        request.setMember_status("Member");
+        request.initWebRequest();
+        waitFor(() -> !imageRowsAtEachCall.isEmpty());
+        settle();
+        assertEquals(List.of(4), imageRowsAtEachCall);
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract.MemberInfoDbModel;
 import com.elrenex.fragments.UpdateMemberProfileFragment;
+import com.elrenex.model.MemberProfile;
 import com.elrenex.preference.AppPreference;
 import com.elrenex.view.MoreHomeActivity;
 import com.elrenex.view.Services_Activity;
@@ -138,6 +139,21 @@ public class ProfileTest extends MemberScreenTest {
         activity.findViewById(R.id.layoutSaveProfile).performClick();
         assertEquals("entity_id is required", dismissDialog());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSavedProfileSendsItsFaxAndDiscountChoices() {
+        long saves = requests("POST /members/save_simple_profile");
+        MemberProfile profile = new MemberProfile(context);
+        profile.setEntity_id("1002");
+        profile.setFax_status("Yes");
+        profile.setOffers_ten_percent_discount("No");
+        profile.initWebRequest();
+        waitFor(() -> requests("POST /members/save_simple_profile") > saves);
+        String body = server.log.stream().filter(line -> line.startsWith("POST /members/save_simple_profile"))
+                .reduce((older, newer) -> newer).get();
+        assertTrue(body, body.contains("\"fax_status\":\"Yes\""));
+        assertTrue(body, body.contains("\"offers_ten_percent_discount\":\"No\""));
     }
 
     @Test

@@ -535,7 +535,7 @@ public class VehicleInfoFragment extends Fragment implements IUIDelegate, Custom
 			offlineRequest.setEntity_id(addEvent.getI_user_id());
 			offlineRequest.setMethod(addEvent.requestMethod());
 			offlineRequest.setRequest_url(addEvent.buildPostUrl());
-			String requestData = getString(R.string.results_req_key)+"="+ addEvent.getResults();
+			String requestData = addEvent.buildHttpRequestBody();
 			offlineRequest.setRequest_body(requestData);
 			offlineRequest.setRequest_date(System.currentTimeMillis());
 			// Bound to the main looper so handleMesData runs on the UI thread.

@@ -254,6 +254,10 @@ public class AddressEntity extends RequestModel {
 
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return addressEntity;
     }

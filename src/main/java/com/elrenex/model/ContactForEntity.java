@@ -140,6 +140,10 @@ public class ContactForEntity extends RequestModel {
 						LogUtility.printErrorMessage(CLASSTAG + logMsg);
 						return false;
 					}
+					if (msg.obj != null) {
+						uiDelegate.onWebRequestFailure(ContactForEntity.this, (String) msg.obj, CLASSTAG);
+						return false;
+					}
 
 					uiDelegate.onWebRequestSuccess(
 							ContactForEntity.this, CLASSTAG);
@@ -184,6 +188,7 @@ public class ContactForEntity extends RequestModel {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
+				Message message = handler.obtainMessage();
 				try {
 
 					deleteProfileContactsFromLocalDb();
@@ -191,11 +196,12 @@ public class ContactForEntity extends RequestModel {
 
 				} catch (Exception ex) {
 					LogUtility.printErrorMessage(CLASSTAG, ex);
+					message.obj = ex.toString();
 				} finally {
 					
-					// Sent in finally, so the callback still runs, and reports success, even when
+					// Sent in finally, so the callback always runs; it reports the failure when
 					// the delete or insert throws.
-					handler.sendEmptyMessage(0);
+					handler.sendMessage(message);
 				}
 
 			}
@@ -261,6 +267,10 @@ public class ContactForEntity extends RequestModel {
 			
 		} catch (Exception ex) {
 			LogUtility.printErrorMessage(CLASSTAG, ex);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		
 		

@@ -698,6 +698,10 @@ public class CustomAdsModel extends RequestModel {
                 if(count != 0){
                     LogUtility.printErrorMessage("Update count" + count);
                     AdsImage adsImage = response.getA_mobile_image();
+                    // As on insert, an ad sent without a mobile image leaves its image row as is.
+                    if(adsImage == null) {
+                        continue;
+                    }
                     // The ad id is copied onto the image so the image update targets the matching
                     // image row.
                     adsImage.setId(response.getI_id());

@@ -179,12 +179,12 @@ public class FreeInspectionAddEvent extends RequestModel {
     }
 
     /**
-     * Form-style body "key=value" with results appended as is. For example, key "r" and results
-     * "x" give "r=x".
+     * Form-style body "key=value" with results URL-encoded. For example, key "r" and results
+     * "a&b" give "r=a%26b".
      */
     @Override
     public String buildHttpRequestBody() {
-        return getContext().getString(R.string.results_req_key) + "=" + getResults();
+        return getContext().getString(R.string.results_req_key) + "=" + Uri.encode(getResults());
     }
 
     public IUIDelegate getUiDelegate() {

@@ -137,6 +137,10 @@ public class GenericInspection extends RequestModel {
                         LogUtility.printErrorMessage(CLASSTAG + uiDeletageNullError);
                         return false;
                     }
+                    if (msg.obj != null) {
+                        uiDelegate.onWebRequestFailure(GenericInspection.this, (String) msg.obj, CLASSTAG);
+                        return false;
+                    }
                     uiDelegate.onWebRequestSuccess(GenericInspection.this, CLASSTAG);
                     // Returning false lets the Handler's own handleMessage run as well.
                     return false;
@@ -155,15 +159,17 @@ public class GenericInspection extends RequestModel {
 
             @Override
             public void run() {
+                Message message = handler.obtainMessage();
                 try {
                     deleteGenericInspectionQueDataLocalDB();
                     insertGenericInspectionQueDataToLocalDB();
                 } catch (Exception e) {
                     LogUtility.printErrorMessage(CLASSTAG, e);
+                    message.obj = e.toString();
                 } finally {
                     // The handler is always signalled, even when the delete or insert throws. Such
-                    // failures are only logged, and the UI still gets the success callback.
-                    handler.sendEmptyMessage(0);
+                    // failures then reach the UI as a failure callback.
+                    handler.sendMessage(message);
                 }
             }
         };
@@ -231,13 +237,14 @@ public class GenericInspection extends RequestModel {
     public static GenericInspection getQuestionsDataFromLocalDB(
             final Context context) {
         GenericInspection genericInspection = null;
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = context
                     .getContentResolver();
             Uri contentUri = AppContentProviderContract.GenericInspectionDBModel.CONTENT_URI;
             // A null sort order leaves rows in the provider's default order. i_order is read but
             // not used for sorting here.
-            Cursor cursor = contentResolver.query(contentUri, null, null,
+            cursor = contentResolver.query(contentUri, null, null,
                     null, null);
             // On a fresh cursor, moveToNext lands on the first row. The do-while therefore keeps
             // that row. Returns null, not an empty instance, when the table is empty or the query
@@ -272,6 +279,10 @@ public class GenericInspection extends RequestModel {
             }
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return genericInspection;
     }
@@ -283,11 +294,12 @@ public class GenericInspection extends RequestModel {
     public static GenericInspectionResponse getQuestionDataFromLocalDB(
             final Context context, String whereClause,String[] whereArgs) {
         GenericInspectionResponse genericInspectionResponse = null;
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = context
                     .getContentResolver();
             Uri contentUri = AppContentProviderContract.GenericInspectionDBModel.CONTENT_URI;
-            Cursor cursor = contentResolver.query(contentUri, null, whereClause,
+            cursor = contentResolver.query(contentUri, null, whereClause,
                     whereArgs, null);
             if (cursor != null && cursor.moveToNext()) {
                 ContentValues genericInspectionContentValue = new ContentValues();
@@ -311,6 +323,10 @@ public class GenericInspection extends RequestModel {
             }
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return genericInspectionResponse;
     }

@@ -309,7 +309,7 @@ public class ImportantNumbersModel extends RequestModel {
         // Returns null when the table is empty or the query fails. A missing column makes
         // getColumnIndexOrThrow throw, and the exception is logged; the model then comes back with
         // no list set.
-        Cursor cursor;
+        Cursor cursor = null;
         ImportantNumbersModel importantNumbersModel = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
@@ -337,6 +337,10 @@ public class ImportantNumbersModel extends RequestModel {
             }
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return importantNumbersModel;
     }

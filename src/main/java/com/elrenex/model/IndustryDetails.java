@@ -229,6 +229,10 @@ public class IndustryDetails extends RequestModel {
             } while (cursor.moveToNext() );
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return industryLinkData;
     }

@@ -157,6 +157,10 @@ public class MemberInfo {
             memberInfo.setMaster_company_id(cursor.getString(cursor.getColumnIndexOrThrow("master_company_id")));
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return memberInfo;
     }

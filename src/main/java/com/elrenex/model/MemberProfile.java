@@ -143,6 +143,8 @@ public class MemberProfile extends RequestModel {
             jb.put(req_key_contact_email, this.contact_email);
             jb.put(req_key_is_towsearchable, this.is_towsearchable);
             jb.put(req_key_email_status, this.email_status);
+            jb.put(req_key_fax_status, this.fax_status);
+            jb.put(req_key_offers_ten_percent_discount, this.offers_ten_percent_discount);
         } catch (Exception e) {
             e.printStackTrace();
         }

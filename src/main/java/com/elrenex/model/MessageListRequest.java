@@ -347,8 +347,9 @@ public class MessageListRequest extends RequestModel {
     public static MessageListRequest getMessageListDetailsFromLocalDB(Context context, String where, String[] selectionArgs) {
 
         MessageListRequest messageListRequest = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(
+            cursor = context.getContentResolver().query(
                     AppContentProvider.AppContentProviderContract.MessagesListDetailsDBModel.CONTENT_URI,
                     null,
                     where,
@@ -397,6 +398,10 @@ public class MessageListRequest extends RequestModel {
             }
         } catch (Exception exceptionMessage) {
             LogUtility.printErrorMessage(MessageListRequest.CLASSTAG, exceptionMessage);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return messageListRequest;
@@ -405,9 +410,10 @@ public class MessageListRequest extends RequestModel {
     public static MessageListResponse getOppDetailForProvidedId(Context context, int id) {
         MessageListResponse messageListResponse = null;
         String selectionArgs[] = new String[]{String.valueOf(id)};
+        Cursor cursor = null;
         try {
             String where = "notificationID =? ";
-            Cursor cursor = context.getContentResolver().query(
+            cursor = context.getContentResolver().query(
                     AppContentProvider.AppContentProviderContract.MessagesListDetailsDBModel.CONTENT_URI,
                     null,
                     where,
@@ -447,6 +453,10 @@ public class MessageListRequest extends RequestModel {
             }
         } catch (Exception exceptionMessage) {
             LogUtility.printErrorMessage(CLASSTAG, exceptionMessage);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return messageListResponse;

@@ -190,8 +190,9 @@ public class NationalFuelSurcharges extends RequestModel {
 
     public static NationalFuelSurcharges getFuelHistoricalDataFromLocalDB(Context context, String orderBy) {
         NationalFuelSurcharges nationalFuelSurcharges = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(AppContentProvider.AppContentProviderContract.FuelSurchargeHistoricalDataDbModel.CONTENT_URI, null, null, null, orderBy);
+            cursor = context.getContentResolver().query(AppContentProvider.AppContentProviderContract.FuelSurchargeHistoricalDataDbModel.CONTENT_URI, null, null, null, orderBy);
             if (cursor != null && cursor.moveToNext()) {
                 nationalFuelSurcharges = new NationalFuelSurcharges(context);
                 List<FuelSurchargesHistoricalData> fuelSurchargesHistoricalDataList = new ArrayList<>();
@@ -209,6 +210,10 @@ public class NationalFuelSurcharges extends RequestModel {
             }
         } catch (Exception exception) {
             LogUtility.printErrorMessage(CLASSTAG, exception);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return nationalFuelSurcharges;
     }

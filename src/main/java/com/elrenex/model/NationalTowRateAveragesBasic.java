@@ -275,7 +275,7 @@ public class NationalTowRateAveragesBasic extends RequestModel {
         // Returns null when the provider gives no cursor, the table is empty, or any column read
         // throws.
         NationalTowRateAveragesBasic nationalTowRateAveragesBasic = null;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(
                     AppContentProvider.AppContentProviderContract.BasicTowRatesDbModel.CONTENT_URI,
@@ -294,6 +294,10 @@ public class NationalTowRateAveragesBasic extends RequestModel {
             } // End if(cursor!= null)
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return nationalTowRateAveragesBasic;
     }

@@ -108,10 +108,15 @@ public class OffersListRequest extends RequestModel {
         }
 
 
-        // Create handler which will be called on the completion of thread.
+        // Create handler which will be called once both threads have completed.
         final Handler handler = new Handler(getContext().getMainLooper(), new Handler.Callback() {
+            private int signals;
+
             @Override
             public boolean handleMessage(Message msg) {
+                if (++signals < 2) {
+                    return false;
+                }
                 if (!isActivityDelegateLive(uiDelegate)) {
                     String errorText = getContext().getResources().getString(R.string.log_ui_delegate_is_null);
                     LogUtility.printErrorMessage(CLASSTAG + errorText);
@@ -264,9 +269,8 @@ public class OffersListRequest extends RequestModel {
      */
     public static OffersListRequest getOffersListFromLocalDB(Context context, String filterString, String[] filterArgs) {
         OffersListRequest listData = null;
-
+        Cursor cur = null;
         try {
-            Cursor cur;
             ContentResolver cr = context.getContentResolver();
             cur = cr.query(AppContentProvider.AppContentProviderContract.OffersListDetailsDBModel.CONTENT_URI, null,
                     filterString, filterArgs, null);
@@ -301,6 +305,9 @@ public class OffersListRequest extends RequestModel {
                         offersListResponseData.setOffer_image(imageVals.getAsString("offer_image"));
                         offersListResponseData.setOffer_image_2(imageVals.getAsString("offer_image_2"));
                     }
+                    if (offerImage != null) {
+                        offerImage.close();
+                    }
                     offersList.add(offersListResponseData);
                 } while (cur.moveToNext());
                 listData.setData(offersList);
@@ -308,6 +315,10 @@ public class OffersListRequest extends RequestModel {
 
         } catch (Exception ex) {
             LogUtility.printErrorMessage(CLASSTAG, ex);
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
         return listData;
     }
@@ -319,10 +330,12 @@ public class OffersListRequest extends RequestModel {
     public static OffersListResponse getOppDetailForProvidedId(Context context, int offerId) {
         OffersListResponse offerList = null;
         String[] ids = {String.valueOf(offerId)};
+        Cursor cur = null;
+        Cursor offerImage = null;
         try {
 
             ContentResolver cr = context.getContentResolver();
-            Cursor cur = cr.query(AppContentProvider.AppContentProviderContract.OffersListDetailsDBModel.CONTENT_URI, null,
+            cur = cr.query(AppContentProvider.AppContentProviderContract.OffersListDetailsDBModel.CONTENT_URI, null,
                     "offer_id =? ", ids, null);
             if ((cur != null) && (cur.moveToNext())) {
                 ContentValues values = new ContentValues();
@@ -347,7 +360,7 @@ public class OffersListRequest extends RequestModel {
 
                 // When an image row exists, its s_image_1 and s_image_2 override the image fields
                 // just read from the details row.
-                Cursor offerImage = context.getContentResolver().query(AppContentProvider.AppContentProviderContract.OffersListImagesDBModel.CONTENT_URI, null,
+                offerImage = context.getContentResolver().query(AppContentProvider.AppContentProviderContract.OffersListImagesDBModel.CONTENT_URI, null,
                         "offer_id =? ", ids, null);
                 if (offerImage != null && offerImage.moveToNext()) {
                     ContentValues imageVals = new ContentValues();
@@ -360,6 +373,13 @@ public class OffersListRequest extends RequestModel {
 
         } catch (Exception ex) {
             LogUtility.printErrorMessage(CLASSTAG, ex);
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+            if (offerImage != null) {
+                offerImage.close();
+            }
         }
         return offerList;
     }

@@ -117,6 +117,10 @@ public class OfflineRequest extends RequestModel {
         } catch (Exception exp) {
             LogUtility.printErrorMessage(OfflineRequest.class.getSimpleName() + "requested query is not parasent in table" + exp.getMessage());
             exp.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return requestedURLList;
@@ -145,6 +149,10 @@ public class OfflineRequest extends RequestModel {
         } catch (Exception exp) {
             LogUtility.printErrorMessage(OfflineRequest.class.getSimpleName() + "requested query is not parasent in table" + exp.getMessage());
             exp.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return offLineRequest;
@@ -156,8 +164,9 @@ public class OfflineRequest extends RequestModel {
      */
     public boolean isRequestExist(int  requestId) {
         String[] selectionArgs = {String.valueOf(requestId)};
+        Cursor cursor = null;
         try {
-            Cursor cursor = getContext().getContentResolver().query(AppContentProvider.AppContentProviderContract.OfflineRequestDBModel.CONTENT_URI, null, "request_id =? " , selectionArgs, null);
+            cursor = getContext().getContentResolver().query(AppContentProvider.AppContentProviderContract.OfflineRequestDBModel.CONTENT_URI, null, "request_id =? " , selectionArgs, null);
             if (cursor != null && cursor.moveToNext()) {
                 do {
                     int entityId = cursor.getInt(cursor.getColumnIndex("request_id"));
@@ -169,6 +178,10 @@ public class OfflineRequest extends RequestModel {
 
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return false;
     }
@@ -202,11 +215,11 @@ public class OfflineRequest extends RequestModel {
                        // The receiver finds INSERT_URI_KEY after an insert and UPDATE_COUNT_KEY
                        // after an update that changed rows, and never both.
                        bundle.putString(INSERT_URI_KEY ,insertId.toString());
-                        Toast.makeText(getContext(), getContext().getString(R.string.saved_successfully), Toast.LENGTH_LONG).show();
+                        new Handler(getContext().getMainLooper()).post(() -> Toast.makeText(getContext(), getContext().getString(R.string.saved_successfully), Toast.LENGTH_LONG).show());
                     }
                     if (updateValue != 0) {
                         bundle.putInt(UPDATE_COUNT_KEY ,updateValue);
-                        Toast.makeText(getContext(), getContext().getString(R.string.updated_successfully), Toast.LENGTH_LONG).show();
+                        new Handler(getContext().getMainLooper()).post(() -> Toast.makeText(getContext(), getContext().getString(R.string.updated_successfully), Toast.LENGTH_LONG).show());
                     }
                 } catch (Exception exp) {
                     LogUtility.printErrorMessage(CLASSTAG, exp);

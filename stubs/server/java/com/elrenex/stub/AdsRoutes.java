@@ -25,9 +25,14 @@ class AdsRoutes {
                     continue;
                 }
                 Map<String, Object> ad = new LinkedHashMap<>(row);
+                ads.add(ad);
+                ad.remove("member_status");
+                if (!ad.containsKey("portrait")) {
+                    // An ad with no image files comes without its mobile image.
+                    continue;
+                }
                 String portrait = IMAGES + ad.remove("portrait");
                 String landscape = IMAGES + ad.remove("landscape");
-                ad.remove("member_status");
                 Map<String, Object> images = new LinkedHashMap<>();
                 images.put("s_320X50", portrait);
                 images.put("s_533X32", landscape);
@@ -35,7 +40,6 @@ class AdsRoutes {
                 images.put("s_1200X90", landscape);
                 ad.put("s_image", portrait);
                 ad.put("a_mobile_image", images);
-                ads.add(ad);
             }
             return StubServer.Reply.success(ads);
         });
