@@ -169,7 +169,7 @@ public class FreeTripInspectionTest extends AppTest {
                 () -> ((EditText) activity.findViewById(R.id.editTextCurrentOdoMeter)).setText("120"),
                 () -> ((Spinner) activity.findViewById(R.id.spinnerYear)).setSelection(3),
                 () -> ((Spinner) activity.findViewById(R.id.spinnerVehicleMake)).setSelection(1),
-                () -> ((EditText) activity.findViewById(R.id.editTextModel)).setText("Cascadia"),
+                () -> ((EditText) activity.findViewById(R.id.editTextModel)).setText("Cascadia Ext."),
                 () -> ((Spinner) activity.findViewById(R.id.spinnerVehicleColor)).setSelection(2),
                 () -> ((EditText) activity.findViewById(R.id.editTextEmail)).setText("not-an-email"),
         };

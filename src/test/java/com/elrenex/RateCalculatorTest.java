@@ -328,9 +328,11 @@ public class RateCalculatorTest extends AppTest {
         click(activity, R.id.isTaxable);
         assertEquals("0.00", text(activity.getWindow().getDecorView(), R.id.txtTotal));
         type(activity, R.id.editTextMiles, "10");
+        type(activity, R.id.editTextDescription, "Tow rate, 2nd vehicle.");
         click(activity, R.id.btnSave);
 
         RateCalculatorItem line = rows().get(0);
+        assertEquals("Tow rate, 2nd vehicle.", line.getDescription());
         assertEquals(3, line.getType());
         assertEquals(2, line.getSelectedCategoryPosition());
         assertEquals(2.5, line.getSurchargeRate(), 0);

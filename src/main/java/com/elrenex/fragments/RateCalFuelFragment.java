@@ -471,7 +471,7 @@ public class RateCalFuelFragment extends Fragment implements View.OnClickListene
         String descriptionTxt = description.getText().toString().trim();
         String positiveButtonTitle = getResources().getString(R.string.dismiss);
 
-        if (Utility.isEmpty(descriptionTxt) || !Utility.isValidDecimal(descriptionTxt)) {
+        if (Utility.isEmpty(descriptionTxt)) {
             String message = getResources().getString(R.string.please_enter_item_description);
             Utility.createCustomAlertDialog(null, message, positiveButtonTitle, CLASSTAG).showCustomDialog(getActivity());
             return false;

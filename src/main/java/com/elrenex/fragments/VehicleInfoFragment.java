@@ -357,7 +357,7 @@ public class VehicleInfoFragment extends Fragment implements IUIDelegate, Custom
 		}else if (spinnerMake.getSelectedItemPosition()==0) {
 			showAlertDailog(getResources().getString(R.string.please_select_make),CLASSTAG);
 			return false;
-		}else if (Utility.isEmpty(strModel)||!Utility.isValidDecimal(strModel)) {
+		}else if (Utility.isEmpty(strModel)) {
 			showAlertDailog(getResources().getString(R.string.please_enter_model),CLASSTAG);
 			return false;
 		} else if (spinnerColor.getSelectedItemPosition()==0) {
