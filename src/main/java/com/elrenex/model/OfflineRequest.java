@@ -215,11 +215,21 @@ public class OfflineRequest extends RequestModel {
                        // The receiver finds INSERT_URI_KEY after an insert and UPDATE_COUNT_KEY
                        // after an update that changed rows, and never both.
                        bundle.putString(INSERT_URI_KEY ,insertId.toString());
-                        new Handler(getContext().getMainLooper()).post(() -> Toast.makeText(getContext(), getContext().getString(R.string.saved_successfully), Toast.LENGTH_LONG).show());
+                        new Handler(getContext().getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(), getContext().getString(R.string.saved_successfully), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                     if (updateValue != 0) {
                         bundle.putInt(UPDATE_COUNT_KEY ,updateValue);
-                        new Handler(getContext().getMainLooper()).post(() -> Toast.makeText(getContext(), getContext().getString(R.string.updated_successfully), Toast.LENGTH_LONG).show());
+                        new Handler(getContext().getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(), getContext().getString(R.string.updated_successfully), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 } catch (Exception exp) {
                     LogUtility.printErrorMessage(CLASSTAG, exp);
