@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract;
 import com.elrenex.preference.AppPreference;
+import com.elrenex.services.CustomAdsSyncService;
 import com.elrenex.view.MoreHomeActivity;
 import com.elrenex.widgets.CustomAdsView;
 import com.ftigroups.elrenex.R;
@@ -23,8 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.util.Set;
 
 /** Member ads: fetched by CustomAdsSyncService, shown in a BaseActivity screen, dropped at logout. */
 public class CustomAdsTest extends AppTest {
@@ -84,6 +87,17 @@ public class CustomAdsTest extends AppTest {
         assertFalse(AppPreference.isUserLoggedIn(context));
         assertEquals(0, count(ADS, null) + count(IMAGES, null));
         assertEquals(0, new File(context.getFilesDir(), "customAds").list().length);
+    }
+
+    @Test
+    public void destroyingTheSyncServiceEndsItsTimerThread() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<CustomAdsSyncService> service = Robolectric.buildService(CustomAdsSyncService.class).create();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        service.get().startTimer();
+        service.destroy();
+        waitFor(() -> !timer.isAlive());
     }
 
     /** A member with status Active is logged in, and a BaseActivity screen is opened. */

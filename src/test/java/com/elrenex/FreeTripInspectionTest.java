@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract;
+import com.elrenex.database.tables.OffLineRequestTable;
 import com.elrenex.services.OffLineRequestService;
 import com.elrenex.view.FreeTripInspectionActivity;
 import com.elrenex.view.MoreHomeActivity;
@@ -102,26 +104,8 @@ public class FreeTripInspectionTest extends AppTest {
         List<Map<String, Object>> events = server.store.table("inspection_events.json");
         int before = events.size();
         long refusedBefore = server.log.stream().filter(line -> line.contains("s_model=Refused")).count();
-        for (int n = 1; n <= 2; n++) {
-            ActivityController<FreeTripInspectionActivity> controller = Robolectric.buildActivity(
-                    FreeTripInspectionActivity.class).setup();
-            FreeTripInspectionActivity activity = controller.get();
-            LinearLayout rows = checklist(activity);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                rows.getChildAt(i).findViewById(R.id.radioButtonYes).performClick();
-            }
-            activity.findViewById(R.id.buttonNext).performClick();
-            vehicleScreen(activity);
-            fillVehicle(activity, n, n == 1 ? "Refused" : "Offline", "queue@example.com");
-            setOnline(false);
-            activity.findViewById(R.id.buttonSave).performClick();
-            assertTrue(activity.isFinishing());
-            // The system ends the finished activity before the queue's insert reports back.
-            controller.pause().stop().destroy();
-            int queued = n;
-            waitFor(() -> queuedRequests() == queued);
-            setOnline(true);
-        }
+        queueOffline(1, "Refused");
+        queueOffline(2, "Offline");
         assertEquals(before, events.size());
 
         // The server no longer knows the first one's make, so it refuses that inspection.
@@ -149,6 +133,27 @@ public class FreeTripInspectionTest extends AppTest {
         assertEquals(8, ((List<?>) lastEvent().get("results")).size());
         // Refused four times, then dropped from the queue.
         assertEquals(refusedBefore + 4, server.log.stream().filter(line -> line.contains("s_model=Refused")).count());
+    }
+
+    @Test
+    public void aQueuedInspectionLeftInProgressByAKilledAppIsSentByTheNextRun() {
+        List<Map<String, Object>> events = server.store.table("inspection_events.json");
+        int before = events.size();
+        queueOffline(2, "Offline");
+        ContentValues inProgress = new ContentValues();
+        inProgress.put("request_status", 1);
+        context.getContentResolver().update(AppContentProviderContract.OfflineRequestDBModel.CONTENT_URI, inProgress, null, null);
+
+        Robolectric.buildService(OffLineRequestService.class).create().startCommand(0, 1);
+        waitFor(() -> events.size() > before && queuedRequests() == 0);
+        assertEquals("Offline", lastEvent().get("s_model"));
+    }
+
+    @Test
+    public void clearingTheOfflineQueueDeletesEveryStoredRequest() {
+        queueOffline(2, "Offline");
+        OffLineRequestTable.deleteAllRecords(context);
+        assertEquals(0, queuedRequests());
     }
 
     @Test
@@ -249,6 +254,28 @@ public class FreeTripInspectionTest extends AppTest {
                     && color.getAdapter() != null && color.getAdapter().getCount() == 7;
         });
         return activity.findViewById(R.id.spinnerVehicleColor);
+    }
+
+    /** Fills and saves an inspection while offline, and waits until the queue holds it. */
+    private void queueOffline(int make, String model) {
+        int queued = queuedRequests() + 1;
+        ActivityController<FreeTripInspectionActivity> controller = Robolectric.buildActivity(
+                FreeTripInspectionActivity.class).setup();
+        FreeTripInspectionActivity activity = controller.get();
+        LinearLayout rows = checklist(activity);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            rows.getChildAt(i).findViewById(R.id.radioButtonYes).performClick();
+        }
+        activity.findViewById(R.id.buttonNext).performClick();
+        vehicleScreen(activity);
+        fillVehicle(activity, make, model, "queue@example.com");
+        setOnline(false);
+        activity.findViewById(R.id.buttonSave).performClick();
+        assertTrue(activity.isFinishing());
+        // The system ends the finished activity before the queue's insert reports back.
+        controller.pause().stop().destroy();
+        waitFor(() -> queuedRequests() == queued);
+        setOnline(true);
     }
 
     private static void fillVehicle(FreeTripInspectionActivity activity, int make, String model, String email) {

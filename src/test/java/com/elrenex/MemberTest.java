@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,8 +22,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract.OffersListDetailsDBModel;
+import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract.OffersListImagesDBModel;
+import com.elrenex.database.tables.OffersListImageTable;
 import com.elrenex.fragments.OffersListFragment;
 import com.elrenex.model.MemberInfo;
+import com.elrenex.model.User;
 import com.elrenex.preference.AppPreference;
 import com.elrenex.services.BackgroundSyncService;
 import com.elrenex.stub.StubServer;
@@ -89,6 +96,12 @@ public class MemberTest extends AppTest {
         return list;
     }
 
+    private int rows(Uri uri) {
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
     private static Intent tap(Activity activity, ListView list, int position) {
         list.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,6 +144,10 @@ public class MemberTest extends AppTest {
         assertEquals(1001, AppPreference.getEntityId(app));
         assertEquals("77", prefs().getString(AppPreference.PREFERENCE_MASTER_COMPANY_ID, null));
         assertEquals("Acme Towing", MemberInfo.getMemberInfoFromLocalDb(app).getName());
+        Intent opens = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1001)
+                .contentIntent).getSavedIntent();
+        assertEquals(MoreHomeActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(0, opens.getFlags());
         List<String> started = new ArrayList<>();
         for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             started.add(s.getComponent().getClassName());
@@ -151,6 +168,7 @@ public class MemberTest extends AppTest {
         Runnable online = goOffline();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("100100", text(login, R.id.editTextUserName));
+        assertEquals("", text(login, R.id.editTextPassword));
         submit(login, "100100", "11111");
         assertEquals(login.getString(R.string.invalid_offLine_user_credential), dialogMessage());
         submit(login, "100100", "12345");
@@ -162,6 +180,21 @@ public class MemberTest extends AppTest {
         assertEquals(1002, prefs().getInt("id", -1));
         assertEquals("78", prefs().getString(AppPreference.PREFERENCE_MASTER_COMPANY_ID, null));
         assertEquals("Expired", MemberInfo.getMemberInfoFromLocalDb(app).getMember_status());
+    }
+
+    @Test
+    public void offlineLoginTellsTheCaseOfTheStoredPasswordApart() {
+        User user = new User(app);
+        user.setUsername("100100");
+        user.setPin("Tow5Pass");
+        AppPreference.storeUserDetails(app, user);
+        goOffline();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        submit(login, "100100", "tow5pass");
+        assertFalse(login.isFinishing());
+        assertEquals(login.getString(R.string.invalid_offLine_user_credential), dialogMessage());
+        submit(login, "100100", "Tow5Pass");
+        assertTrue(login.isFinishing());
     }
 
     @Test
@@ -206,6 +239,16 @@ public class MemberTest extends AppTest {
         } finally {
             dispatch.put("offer_status", 1);
         }
+    }
+
+    @Test
+    public void clearingTheOfferImagesKeepsTheOffers() {
+        offers(Robolectric.setupActivity(OffersHomeActivity.class), 4);
+        waitFor(() -> rows(OffersListImagesDBModel.CONTENT_URI) > 0);
+        int offers = rows(OffersListDetailsDBModel.CONTENT_URI);
+        OffersListImageTable.deleteRecord(app);
+        assertEquals(0, rows(OffersListImagesDBModel.CONTENT_URI));
+        assertEquals(offers, rows(OffersListDetailsDBModel.CONTENT_URI));
     }
 
     @Test

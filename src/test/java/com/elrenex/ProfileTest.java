@@ -2,6 +2,7 @@ package com.elrenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract.MemberInfoDbModel;
 import com.elrenex.fragments.UpdateMemberProfileFragment;
 import com.elrenex.preference.AppPreference;
+import com.elrenex.utils.CustomProgressDialogFragment;
 import com.elrenex.view.MoreHomeActivity;
 import com.elrenex.view.Services_Activity;
 import com.elrenex.view.TowSearchProfileActivity;
@@ -102,6 +104,23 @@ public class ProfileTest extends MemberScreenTest {
 
         reopened.findViewById(R.id.buttonServices).performClick();
         assertEquals(Services_Activity.class.getName(), nextActivity(reopened).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaveAnsweredWhileTheScreenIsStoppedLeavesNoProgressDialogOnReturn() {
+        member(1002, "78");
+        ActivityController<UpdateMemberProfileActivity> screen = openProfile();
+        Activity activity = screen.get();
+        type(activity, R.id.editTextProfilePhone, "504-555-0199");
+        activity.findViewById(R.id.layoutSaveProfile).performClick();
+        screen.pause().stop();
+        String saved = activity.getString(R.string.profile_successfully_updated);
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+        screen.restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(CustomProgressDialogFragment.class.getSimpleName()));
     }
 
     @Test

@@ -151,7 +151,7 @@ public class RatesTest extends AppTest {
     @Test
     public void importantNumbersOfThisAppListAndATapDialsTheNumber() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         ListView list = list(Robolectric.setupActivity(ImportantNumberActivity.class), 2);
 
         View row = list.getAdapter().getView(0, null, list);

@@ -66,18 +66,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener, IUI
 		EditText editTextPassword = (EditText) view.findViewById(R.id.editTextPassword);
 		editTextPassword.setOnEditorActionListener(this);
 		
-		// Prefills both fields from the stored login and puts the cursor at the end of each.
+		// Prefills the member number from the stored login and puts the cursor at its end. The
+		// password is always typed.
 		SharedPreferences pref = getAppContext().getSharedPreferences(AppPreference.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		if (pref != null) {
 			String userName = pref.getString("member_number", "");
-			String password = pref.getString("PIN/Password", "");
 			if (!Utility.isEmpty(userName)) {
 				editTextUserName.setText(userName);
 				editTextUserName.setSelection(userName.length());
-			}
-			if (!Utility.isEmpty(password)) {
-				editTextPassword.setText(password);
-				editTextPassword.setSelection(password.length());
 			}
 		}
 	}

@@ -231,7 +231,7 @@ public class AppPreference {
 				"");
 		boolean isEqual = false;
 		if (memberNumber.equalsIgnoreCase(storedMemberNumber)
-				&& pin.equalsIgnoreCase(storedPin)) {
+				&& pin.equals(storedPin)) {
 			isEqual = true;
 		}
 		return isEqual;

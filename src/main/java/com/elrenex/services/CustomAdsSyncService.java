@@ -75,6 +75,13 @@ public class CustomAdsSyncService extends Service implements IUIDelegate {
 
 
     @Override
+    public void onDestroy() {
+        // onCreate builds a new Timer when the service is created again.
+        stopTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return new CustomAdsBinder();
     }

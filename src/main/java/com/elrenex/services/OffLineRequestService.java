@@ -1,6 +1,7 @@
 package com.elrenex.services;
 
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.elrenex.database.provider.AppContentProvider;
 import com.elrenex.delegates.IUIDelegate;
 import com.elrenex.model.OfflineRequest;
 import com.elrenex.model.RequestModel;
@@ -30,6 +32,12 @@ public class OffLineRequestService extends Service implements IUIDelegate {
     // Creating new service
     public void onCreate() {
         super.onCreate();
+        // A request still marked in progress (1) was cut off with an earlier run, such as when
+        // the app was killed, so it is marked new again to be sent.
+        ContentValues values = new ContentValues();
+        values.put("request_status", 0);
+        getContentResolver().update(AppContentProvider.AppContentProviderContract.OfflineRequestDBModel.CONTENT_URI,
+                values, "request_status = ?", new String[]{"1"});
     }
 
     @Override

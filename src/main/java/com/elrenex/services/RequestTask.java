@@ -73,6 +73,7 @@ class RequestTask extends
             }
         } catch (ClientProtocolException e) {
             errorMsg = e.getMessage();
+            serviceResponse.setErrorMsg(e.getMessage());
             Log.e("ClientProtocolException : ",
                     "Error " + e.getMessage());
         }
@@ -111,7 +112,7 @@ class RequestTask extends
             return serviceResponse;
         }
         // Reached on success and after the ClientProtocolException and non-timeout IOException
-        // branches. In those branches responseString is still null.
+        // branches. In those branches responseString is still null and the error message is set.
         serviceResponse.setResponseString(responseString);
 
         LogUtility.printDebugMessage("RequestTask:doInBackground response - " + responseString);
@@ -289,8 +290,10 @@ class RequestTask extends
             // toString decodes the bytes with the platform default charset.
             return out.toString();
         } else {
-            // The content stream is closed before throwing.
-            response.getEntity().getContent().close();
+            // The content stream, if any, is closed before throwing. A 204 or 304 has none.
+            if (response.getEntity() != null) {
+                response.getEntity().getContent().close();
+            }
             throw new IOException(statusLine.getReasonPhrase());
         }
     }

@@ -59,14 +59,14 @@ public class CustomProgressDialogFragment extends DialogFragment {
      * @param activity The calling activity
      */
     public void removeCustomDialog(FragmentActivity activity) {
-        // This dismisses the dialog before the explicit remove transaction; that commit has the
-        // same saved-state restriction as show.
-        dismiss();
+        // This dismisses the dialog before the explicit remove transaction. Both allow state loss,
+        // so work that ends after the activity saved its state still removes the fragment.
+        dismissAllowingStateLoss();
 
         FragmentTransaction ft = activity.getSupportFragmentManager()
                 .beginTransaction();
         ft.remove(CustomProgressDialogFragment.this);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

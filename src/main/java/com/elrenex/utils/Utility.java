@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -40,7 +39,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.ftigroups.elrenex.R;
 import com.google.android.gms.ads.AdRequest;
@@ -356,7 +354,6 @@ public class Utility {
         // PendingIntent instead of updating an earlier one. Date.toString only resolves to the
         // second, so two calls within the same second share one.
         resultIntent.addCategory("CATEGOARY" + new Date(System.currentTimeMillis()));
-        resultIntent.addFlags((int) System.currentTimeMillis());
         resultIntent.setAction("ACTION" + new Date(System.currentTimeMillis()));
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
@@ -620,15 +617,8 @@ public class Utility {
 
     public static void makePhoneCall(Context mContext, String phoneNumber) {
         try {
-            if (ContextCompat.checkSelfPermission(mContext,
-                    android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                // Below Android M permissions are granted at install, so this check only blocks on
-                // M and later. ACTION_DIAL opens the dialer with the number filled in rather than
-                // placing the call.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    return;
-                }
-            }
+            // ACTION_DIAL opens the dialer with the number filled in rather than placing the call,
+            // so it needs no permission.
             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
             // NEW_TASK allows starting from a non-Activity context.
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,6 +3,8 @@ package com.elrenex.database.tables;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.elrenex.database.provider.AppContentProvider;
+
 /**
  * Class Description : Creates OffLine Requests table in the database. This table stores all offline
  * requests.
@@ -47,7 +49,7 @@ public class OffLineRequestTable {
     }
 
     public static void deleteAllRecords(Context context) {
-        context.getContentResolver().delete(null,
+        context.getContentResolver().delete(AppContentProvider.AppContentProviderContract.OfflineRequestDBModel.CONTENT_URI,
                 null, null);
     }
 

@@ -39,7 +39,7 @@ public class OffersListImageTable {
     }
 
     public static void deleteRecord(Context context) {
-        context.getContentResolver().delete(AppContentProvider.AppContentProviderContract.OffersListDetailsDBModel.CONTENT_URI, null, null);
+        context.getContentResolver().delete(AppContentProvider.AppContentProviderContract.OffersListImagesDBModel.CONTENT_URI, null, null);
     }
 
 }

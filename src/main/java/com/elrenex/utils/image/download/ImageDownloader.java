@@ -130,6 +130,11 @@ public class ImageDownloader extends AsyncTask<Void, Integer, String> {
 					publishProgress(newProgressPercent);
 				}
 			}
+			// Without a content length no percent is known while reading, so 100 is published
+			// once the whole body has been copied.
+			if (fileSize <= 0 && totalBytes > 0 && !isCancelled()) {
+				publishProgress(100);
+			}
 		} catch (Exception e) {
 			errMsg = e.getMessage();
 			LogUtility.printErrorMessage(CLASSTAG + ":downloadImage" + " - " + e.getMessage());
@@ -232,7 +237,10 @@ public class ImageDownloader extends AsyncTask<Void, Integer, String> {
 	 * @return the downloaded percentage
 	 */
 	private int getProgressUpdate(long downloadedBytes, long totalBytes) {
-
+		// A server that sends no content length, as with chunked transfer, reports -1.
+		if (totalBytes <= 0) {
+			return 0;
+		}
 		return Math.round(((float) downloadedBytes / totalBytes) * 100);
 	}
 
