@@ -2,6 +2,7 @@ package com.elrenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.elrenex.database.provider.AppContentProvider.AppContentProviderContra
 import com.elrenex.fragments.UpdateMemberProfileFragment;
 import com.elrenex.model.MemberProfile;
 import com.elrenex.preference.AppPreference;
+import com.elrenex.utils.CustomProgressDialogFragment;
 import com.elrenex.view.MoreHomeActivity;
 import com.elrenex.view.Services_Activity;
 import com.elrenex.view.TowSearchProfileActivity;
@@ -111,6 +113,23 @@ public class ProfileTest extends MemberScreenTest {
         ActivityController<UpdateMemberProfileActivity> screen = openProfile();
         screen.recreate();
         assertEquals("Louisiana", state(screen.get()));
+    }
+
+    @Test
+    public void aSaveAnsweredWhileTheScreenIsStoppedLeavesNoProgressDialogOnReturn() {
+        member(1002, "78");
+        ActivityController<UpdateMemberProfileActivity> screen = openProfile();
+        Activity activity = screen.get();
+        type(activity, R.id.editTextProfilePhone, "504-555-0199");
+        activity.findViewById(R.id.layoutSaveProfile).performClick();
+        screen.pause().stop();
+        String saved = activity.getString(R.string.profile_successfully_updated);
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+        screen.restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(CustomProgressDialogFragment.class.getSimpleName()));
     }
 
     @Test
