@@ -2,11 +2,13 @@ package com.elrenex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.elrenex.database.DatabaseHelper;
 import com.elrenex.model.AdsViewModel;
+import com.elrenex.preference.AppPreference;
 import com.elrenex.stub.StubServer;
 import com.ftigroups.elrenex.R;
 import com.squareup.picasso.Picasso;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 
@@ -67,10 +70,14 @@ public abstract class AppTest {
 
     /**
      * Lets what the test started in the background finish (up to 10 s): the app's worker threads
-     * would otherwise reach the next test's database through the content resolver.
+     * would otherwise reach the next test's database through the content resolver. The member is
+     * signed out first, so an ads sync timer left running by a screen that was never paused ends
+     * at its next run instead of syncing into later tests.
      */
     @After
     public void settle() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppPreference.PREFERENCE_NAME, Context.MODE_PRIVATE)
+                .edit().clear().commit();
         long end = System.currentTimeMillis() + 10000;
         while (appCodeRunsInTheBackground() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
