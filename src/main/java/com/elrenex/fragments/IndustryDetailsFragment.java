@@ -178,10 +178,8 @@ public class IndustryDetailsFragment extends Fragment implements
 				emptyViewText.setText(getResources().getString(
 						R.string.no_industry_links_available));
 				listView.setEmptyView(emptyViewText);
-				bindListAdapter();
-			} else {
-				bindListAdapter();
 			}
+			bindListAdapter();
 
 		}
 	}

@@ -191,9 +191,6 @@ public class OffersListFragment extends Fragment implements AdapterView.OnItemCl
 	    TextView txtempty = (TextView) getView().findViewById(R.id.empty_view_text);
 	    txtempty.setText(getResources().getString(R.string.no_offers_list_available));
 	    listView.setEmptyView(txtempty);
-	    adapter = new OffersListAdapter(getAppContext(), offersListResponseList);
-	    listView.setAdapter(adapter);
-	    return;
 	}
 
 	adapter = new OffersListAdapter(getAppContext(), offersListResponseList);

@@ -286,9 +286,10 @@ public class ImageDownloader extends AsyncTask<Void, Integer, String> {
 	private void updateImageView(String filePath) {
 		if (weakRefImageView != null && weakRefImageView.get() != null) {
 			ImageView imageView = weakRefImageView.get();
-			// A profile image view rebound to another url since the request started is left alone.
-			if (imageView.getId() == R.id.profileImageView
-					&& !requestResponseData.getSourceURL().equals(imageView.getTag(R.id.profileImageView))) {
+			// A view tagged with another url since the request started, such as a recycled tweet
+			// row, is left alone.
+			Object wantedUrl = imageView.getTag(R.id.profileImageView);
+			if (wantedUrl != null && !wantedUrl.equals(requestResponseData.getSourceURL())) {
 				return;
 			}
 			// This overwrites the tag, so afterwards UpdateVisibilityOfView no longer finds a
