@@ -52,7 +52,7 @@ public class PaymentInfoFragment extends Fragment implements View.OnClickListene
 
 	private AdapterView.OnItemSelectedListener paidItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long arg3) {
+		public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
 			paid = paidItemList.get(pos);
 			paidItemPosition = pos;
 			EditText editTextAmount = (EditText) getView().findViewById(R.id.editTextAmount);
@@ -85,7 +85,7 @@ public class PaymentInfoFragment extends Fragment implements View.OnClickListene
 	private AdapterView.OnItemSelectedListener paymentTypeItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long arg3) {
+		public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
 			// Reads the same resource array as paymentTypeItemList, so pos maps to the entry shown
 			// in the spinner.
 			List<String> thePaymentTypeItemList = Arrays.asList(getResources().getStringArray(R.array.paymentTypeItemArray));

@@ -140,15 +140,15 @@ public class SavingOppFragment extends Fragment implements AdapterView.OnItemCli
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //  This method is not used.
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Pull-to-refresh is enabled only while the first visible item is row 0. Otherwise
                 // scrolling up through the list would trigger a refresh.
-                if(i == 0){
+                if(firstVisibleItem == 0){
                     swipeRefreshLayout.setEnabled(true);
                 } else {
                     swipeRefreshLayout.setEnabled(false);

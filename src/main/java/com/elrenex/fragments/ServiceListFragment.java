@@ -296,11 +296,11 @@ public class ServiceListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (isEmptyLocalDB()) {
             return;
         }
-        ServicesListRequest.ServicesListResponse servicesListResponse = servicesListResponses.get(i);
+        ServicesListRequest.ServicesListResponse servicesListResponse = servicesListResponses.get(position);
     }
 
 

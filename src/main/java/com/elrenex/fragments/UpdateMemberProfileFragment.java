@@ -671,14 +671,14 @@ public class UpdateMemberProfileFragment extends Fragment implements IUIDelegate
      * Spinner selection changes need no handling here.
      */
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     }
 
     /**
      * This Override Method is to get the nothing Selected value.
      */
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
