@@ -541,8 +541,8 @@ public class VehicleInfoFragment extends Fragment implements IUIDelegate, Custom
 			// Bound to the main looper so handleMesData runs on the UI thread.
 			Handler handler = new Handler(getAppContext().getMainLooper(), new Handler.Callback() {
 				@Override
-				public boolean handleMessage(Message Message) {
-					handleMesData(Message);
+				public boolean handleMessage(Message msg) {
+					handleMesData(msg);
 
 					return false;
 				}
@@ -599,16 +599,16 @@ public class VehicleInfoFragment extends Fragment implements IUIDelegate, Custom
 	 * Finishes and toasts on a non-empty insertUri or a non-zero updateCount. Otherwise it does
 	 * nothing.
 	 */
-	private void handleMesData(Message Message) {
+	private void handleMesData(Message msg) {
 		// The activity finished right after queuing and may be gone by the time the insert answers.
 		if (getActivity() == null) {
 			return;
 		}
-		if (Message != null) {
-			if (Message.getData() != null) {
-				String insertUri = Message.getData()
+		if (msg != null) {
+			if (msg.getData() != null) {
+				String insertUri = msg.getData()
 						.getString("insertUri");
-				int updateCount = Message.getData().getInt(
+				int updateCount = msg.getData().getInt(
 						"updateCount");
 				if (!Utility.isEmpty(insertUri)) {
 					getActivity().finish();
