@@ -70,7 +70,7 @@ public class RateCalFuelFragment extends Fragment implements View.OnClickListene
 
     private static final int ONE_MILE = 1;
     // Order clause used to read a single row of the local fuel history
-    private static final String ORDER_BY_KEY = (Object) null + " limit 1";
+    private static final String ORDER_BY_KEY = "null limit 1";
 
     /**
      * The framework needs the no-argument constructor to re-create the fragment; only the other

@@ -148,7 +148,7 @@ public class RateListInfoFragement extends Fragment implements
 
 		LinearLayout gridViewLayout = (LinearLayout) fragmentView
 				.findViewById(R.id.gridViewLayout);
-		View totalViewLayout = (View) fragmentView
+		View totalViewLayout = fragmentView
 				.findViewById(R.id.totalViewLayout);
 
 		// With no items, the total row is hidden and the list area stretches to fill, leaving room

@@ -267,7 +267,7 @@ public class UpdateMemberProfileFragment extends Fragment implements IUIDelegate
         // method runs at view setup and after both the states response and the details response,
         // so whichever arrives second applies the selection.
         for (int i = 0; i < states.getStatesList().size(); i++) {
-            String name = ((ProfileState.StatesData) states.getStatesList().get(i)).getName();
+            String name = states.getStatesList().get(i).getName();
             if (profileDetailsInfo!=null && name.equalsIgnoreCase(profileDetailsInfo.getMailing_state())) {
                 stateSpinner.setSelection(i);
                 break;

@@ -569,7 +569,7 @@ public class VehicleInfoFragment extends Fragment implements IUIDelegate, Custom
 			}
 		}else {
 			for(int makeIndex =0;makeIndex< makeResponses.size();makeIndex++){
-				VehicleMakeResponse vehicleMakeResponse= (VehicleMakeResponse) makeResponses.get(makeIndex);
+				VehicleMakeResponse vehicleMakeResponse= makeResponses.get(makeIndex);
 				if (addEvent!=null&&addEvent.getI_make() == vehicleMakeResponse.getI_id()) {
 					spinnerMake.setSelection(makeIndex);
 					break;
@@ -587,7 +587,7 @@ public class VehicleInfoFragment extends Fragment implements IUIDelegate, Custom
 		}else {
 			for(int colorIndex =0;colorIndex< colorsResponse.size();colorIndex++){
 				// This local shadows the colorResponse field inside the loop.
-				VehicleColors.VehicleColorResponse colorResponse= (VehicleColors.VehicleColorResponse) colorsResponse.get(colorIndex);
+				VehicleColors.VehicleColorResponse colorResponse= colorsResponse.get(colorIndex);
 				if (addEvent!=null&&addEvent.getI_color() == colorResponse.getI_id()) {
 					spinnerColor.setSelection(colorIndex);
 					break;
