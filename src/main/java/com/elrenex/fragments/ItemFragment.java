@@ -495,7 +495,7 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
 
             rateCalculatorItem.setTotal(Utility.getBigDecimal(totalPrice.toString()));
             rateCalculatorItem.setTaxable(false);
-            rateCalculatorItem.setTax(Double.valueOf(0.0));
+            rateCalculatorItem.setTax(0.0);
         }
 
 
@@ -540,7 +540,7 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
         } else {
             rateCalculatorItem.setTotal(Utility.getBigDecimal(totaValue.toString()));
             rateCalculatorItem.setTaxable(false);
-            rateCalculatorItem.setTax(Double.valueOf(0.0));
+            rateCalculatorItem.setTax(0.0);
         }
 
         String selection = "rowid =? ";

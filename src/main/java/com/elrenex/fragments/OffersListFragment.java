@@ -215,7 +215,7 @@ public class OffersListFragment extends Fragment implements AdapterView.OnItemCl
 		// external browser, others to the in-app web view.
 		if (ol.getOffer_website().contains(".pdf") || ol.getOffer_website().contains(".doc") || ol.getOffer_website().contains(".xls") || ol.getOffer_website().contains(".docx")
 			|| ol.getOffer_website().contains(".xlsx")) {
-		    openUrlInChrome(ol.getOffer_website().toString());
+		    openUrlInChrome(ol.getOffer_website());
 		} else {
 		    loadWebViewLoadActivity(ol.getOffer_website());
 		}

@@ -276,7 +276,7 @@ public class RateCalFuelFragment extends Fragment implements View.OnClickListene
                 milesDecimal = new BigDecimal(milesTxt);
             }
 
-            String surchargeTxt = s.toString().toString().trim();
+            String surchargeTxt = s.toString().trim();
 
             if (!Utility.isEmpty(surchargeTxt) && Utility.isValidDecimal(surchargeTxt)) {
                 surchargeDecimal = new BigDecimal(surchargeTxt);

@@ -505,7 +505,7 @@ public class RateListInfoFragement extends Fragment implements
 
 				// Exact comparison with zero. A zero rate prints "0.0" and keeps the untaxed
 				// total; any other rate prints the percent and adds the tax to this item.
-				if (rateCalculatorItem.getTax() == Double.valueOf(0.00).doubleValue()) {
+				if (rateCalculatorItem.getTax() == 0.00) {
 					
 					rateListInfoBuilder.append("0.0<br/>");
 

@@ -238,11 +238,11 @@ public class SavingOppFragment extends Fragment implements AdapterView.OnItemCli
                     ||(opportunitiesResponse.getS_website().contains(".xlsx"))
                     )
             {
-                openUrlInChrome(opportunitiesResponse.getS_website().toString());
+                openUrlInChrome(opportunitiesResponse.getS_website());
             }
             else
             {
-                loadWebViewLoadActivity(opportunitiesResponse.getS_website().toString()+ "/formobile" + "/"+String.valueOf(AppPreference.getEntityId(getContext())));
+                loadWebViewLoadActivity(opportunitiesResponse.getS_website()+ "/formobile" + "/"+String.valueOf(AppPreference.getEntityId(getContext())));
             }
         }
         else

@@ -416,12 +416,12 @@ public class UpdateMemberProfileFragment extends Fragment implements IUIDelegate
         }
         // The box is checked only for "Yes" with case ignored. Every other value unchecks it.
         // buildMemberProRequest sends back the same YES_KEY and NO_KEY strings.
-        if (info.getEmail_status().toString().equalsIgnoreCase(YES_KEY)) {
+        if (info.getEmail_status().equalsIgnoreCase(YES_KEY)) {
             toggleBtnRecieveEmail.setChecked(true);
         }else {
             toggleBtnRecieveEmail.setChecked(false);
         }
-        if (info.getIs_towsearchable().toString().equalsIgnoreCase(YES_KEY)) {
+        if (info.getIs_towsearchable().equalsIgnoreCase(YES_KEY)) {
             toggleBtnTowSearchListing.setChecked(true);
         }else {
             toggleBtnTowSearchListing.setChecked(false);
@@ -599,7 +599,7 @@ public class UpdateMemberProfileFragment extends Fragment implements IUIDelegate
         webRequest.setPin(editTextPin.getText().toString());
         if (profileDetailsInfo != null){
             webRequest.setEntity_id(String.valueOf(profileDetailsInfo.getId()));
-            webRequest.setContact_name(String.valueOf(editTextPrimaryContact.getText().toString()));
+            webRequest.setContact_name(editTextPrimaryContact.getText().toString());
             webRequest.setPin(editTextPin_.getText().toString());
             webRequest.setMailing_address_street(editTextAddressStreet.getText().toString());
             webRequest.setEntity_name(editTextComapnyName.getText().toString());
