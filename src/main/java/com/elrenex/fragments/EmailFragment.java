@@ -207,8 +207,7 @@ public class EmailFragment extends Fragment implements IUIDelegate, CustomDialog
         // fixes the month names in English.
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "dd MMM yyyy HH:mm:ss z", Locale.US);
-        String formatDate = dateFormat.format(System.currentTimeMillis());
-        return formatDate;
+        return dateFormat.format(System.currentTimeMillis());
     }
 
     private SpannableStringBuilder getSpannable(String formattedDate) {

@@ -79,10 +79,6 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
             }
 
             if (isTaxChk.isChecked()) {
-                // priceFinal holds the quantity, not the price; the product with price is the
-                // pre-tax subtotal.
-                BigDecimal priceFinal = qty;
-
                 AppSettingInfo appSettingInfo = AppSettingInfo.getSettingInfo(
                         getAppContext(), null, null, null, null);
                 if (appSettingInfo != null) {
@@ -94,16 +90,15 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
                     // Worked example: qty 2, price 10.00, tax rate 8.5 gives subtotal 20.00,
                     // taxAmount 0.20, total 20.00 + 0.20 * 8.5 = 21.70. Dividing by 100 always
                     // terminates, so divide without a scale does not throw here.
-                    BigDecimal taxAmount = priceFinal.multiply(price).divide(percent);
-                    BigDecimal totalPrice = priceFinal.multiply(price).add(taxAmount.multiply(taxRateDecimal));
+                    BigDecimal taxAmount = qty.multiply(price).divide(percent);
+                    BigDecimal totalPrice = qty.multiply(price).add(taxAmount.multiply(taxRateDecimal));
                     totalTxt.setText(getRoundedStr(totalPrice));
                 } else {
-                    BigDecimal totalPrice = priceFinal.multiply(price);
+                    BigDecimal totalPrice = qty.multiply(price);
                     totalTxt.setText(getRoundedStr(totalPrice));
                 }
             } else {
-                BigDecimal priceFinal = qty;
-                BigDecimal totalPrice = priceFinal.multiply(price);
+                BigDecimal totalPrice = qty.multiply(price);
                 totalTxt.setText(getRoundedStr(totalPrice));
             }
         }

@@ -195,12 +195,11 @@ public class NationalFuelSurchargeFragment extends Fragment implements AdapterVi
         // Parses recorded_at with the yyyy-MM-dd'T'HH:mm:ss pattern and renders it as MM-dd-yyyy.
         String formatDate = Utility.convertDateStringToUSADateFormat(historicalData.getRecorded_at(), "yyyy-MM-dd'T'HH:mm:ss",
                 "MM-dd-yyyy");
-        String msg = fuleSurchargeInfo;
 
         // The resource text is used as the format string, and "  %s ." is appended to it. Two
         // arguments follow: the price, e.g. "$3.25", then the date. Any % in the resource is read
         // as a format specifier.
-        String priceDesc = String.format(msg + "  %s .", "$" + historicalData.getPrice_per_gallon(), formatDate);
+        String priceDesc = String.format(fuleSurchargeInfo + "  %s .", "$" + historicalData.getPrice_per_gallon(), formatDate);
 
         fuelSurchargeRecordedAtDesc.add(priceDesc);
         return fuelSurchargeRecordedAtDesc;

@@ -286,18 +286,17 @@ public class RateCalFuelFragment extends Fragment implements View.OnClickListene
 
                 if(checkBox.isChecked()) {
 
-                    BigDecimal qty = milesDecimal;
                     AppSettingInfo settingInfo = AppSettingInfo.getSettingInfo(getAppContext(),null,null,null,null);
 
                     if(settingInfo != null){
                         double tax = settingInfo.getTaxRate();
                         BigDecimal bigTax = new BigDecimal(tax);
                         BigDecimal hundred = new BigDecimal("100");
-                        BigDecimal taxValue = qty.multiply(surchargeDecimal).divide(hundred);
-                        txtView.setText(getRoundedStr(qty.multiply(surchargeDecimal)
+                        BigDecimal taxValue = milesDecimal.multiply(surchargeDecimal).divide(hundred);
+                        txtView.setText(getRoundedStr(milesDecimal.multiply(surchargeDecimal)
                                 .add(taxValue.multiply(bigTax))));
                     } else {
-                        txtView.setText(getRoundedStr(qty.multiply(surchargeDecimal)));
+                        txtView.setText(getRoundedStr(milesDecimal.multiply(surchargeDecimal)));
                     }
                 } else {
                     txtView.setText(getRoundedStr(milesDecimal.multiply(surchargeDecimal)));

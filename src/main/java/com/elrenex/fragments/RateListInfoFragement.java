@@ -299,16 +299,12 @@ public class RateListInfoFragement extends Fragment implements
 	 */
 	private String constructEmailSubject() {
 		
-		String emailSubject = null;
-		
 		// Without a customer name the subject is null.
 		if (customerName == null) {
 			return null;
 		}
 		
-		emailSubject =  customerName ;
-		
-		return emailSubject;
+		return customerName;
 	}
 
 	/**

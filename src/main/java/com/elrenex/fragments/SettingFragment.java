@@ -352,8 +352,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      */
     private String getRoundedStr(String roundStr) {
         double round                                                                                        = Double.valueOf(roundStr);
-        String roundedValue                                                                                 = String.format(Locale.US, "%.2f", round);
-        return roundedValue;
+        return String.format(Locale.US, "%.2f", round);
     }
 
     /**

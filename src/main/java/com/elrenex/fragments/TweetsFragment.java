@@ -69,8 +69,7 @@ public class TweetsFragment extends Fragment implements IUIDelegate {
         return true;
     }
     private void initView(View rootView) {
-        ListView listView = (ListView) rootView.findViewById(R.id.tweetsGridView);
-        this.listView = listView;
+        listView = (ListView) rootView.findViewById(R.id.tweetsGridView);
         progressBar = (CustomProgressBar) rootView.findViewById(R.id.customProgressBar);
         if (isRequestInitiated) {
             progressBar.showProgress();
