@@ -64,7 +64,7 @@ public class AddFreeInspectionNoteFragment extends Fragment implements View.OnCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		android.view.View view = inflater.inflate(R.layout.add_note_inspection, null);
+		View view = inflater.inflate(R.layout.add_note_inspection, null);
 		Utility.customTitleToActionBar(((AppCompatActivity) getActivity()).getSupportActionBar(), getActivity(), R.string.free_inspection, true);
 		return view;
 	}

@@ -51,7 +51,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        android.view.View view = inflater.inflate(R.layout.customer_info_fragment_layout, null);
+        View view = inflater.inflate(R.layout.customer_info_fragment_layout, null);
         Utility.customTitleToActionBar(((AppCompatActivity) getActivity()).getSupportActionBar(), getActivity(), R.string.customer_info, true);
         initView(view);
         return view;
