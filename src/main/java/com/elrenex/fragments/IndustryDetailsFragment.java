@@ -145,7 +145,7 @@ public class IndustryDetailsFragment extends Fragment implements
 					&& !engineerData.getUrl().isEmpty()
 					&& (engineerData.getUrl().contains("http") || engineerData
 							.getUrl().contains("https"))) {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse(engineerData.getUrl())));
 			}
 		} else {
