@@ -139,14 +139,14 @@ public class IndustryDetailsFragment extends Fragment implements
 				&& industryDetailsDataList.get(index) != null
 				&& Utility.isValidWebUrl(industryDetailsDataList.get(index)
 						.getUrl())) {
-			IndustryDetailsData engineerData = industryDetailsDataList
+			IndustryDetailsData industryDetailsData = industryDetailsDataList
 					.get(index);
-			if (engineerData.getUrl() != null
-					&& !engineerData.getUrl().isEmpty()
-					&& (engineerData.getUrl().contains("http") || engineerData
+			if (industryDetailsData.getUrl() != null
+					&& !industryDetailsData.getUrl().isEmpty()
+					&& (industryDetailsData.getUrl().contains("http") || industryDetailsData
 							.getUrl().contains("https"))) {
 				startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse(engineerData.getUrl())));
+						Uri.parse(industryDetailsData.getUrl())));
 			}
 		} else {
 			String dismissBtnText = getResources().getString(R.string.dismiss);

@@ -206,18 +206,18 @@ public class OffersListFragment extends Fragment implements AdapterView.OnItemCl
 
 	// The position indexes offersListResponseList directly. This holds because the adapter is
 	// built from this same list and is rebuilt whenever the list is replaced.
-	OffersListRequest.OffersListResponse ol = offersListResponseList.get(position);
+	OffersListRequest.OffersListResponse offer = offersListResponseList.get(position);
 
 	if (AppPreference.isUserLoggedIn(getActivity())) {
-	    if (Utility.isValidWebUrl(ol.getOffer_website())) {
+	    if (Utility.isValidWebUrl(offer.getOffer_website())) {
 		// contains matches anywhere in the URL, so ".docx" and ".xlsx" already match the ".doc"
 		// and ".xls" checks, and a query such as "?f=a.pdf" counts too. Document links go to an
 		// external browser, others to the in-app web view.
-		if (ol.getOffer_website().contains(".pdf") || ol.getOffer_website().contains(".doc") || ol.getOffer_website().contains(".xls") || ol.getOffer_website().contains(".docx")
-			|| ol.getOffer_website().contains(".xlsx")) {
-		    openUrlInChrome(ol.getOffer_website());
+		if (offer.getOffer_website().contains(".pdf") || offer.getOffer_website().contains(".doc") || offer.getOffer_website().contains(".xls") || offer.getOffer_website().contains(".docx")
+			|| offer.getOffer_website().contains(".xlsx")) {
+		    openUrlInChrome(offer.getOffer_website());
 		} else {
-		    loadWebViewLoadActivity(ol.getOffer_website());
+		    loadWebViewLoadActivity(offer.getOffer_website());
 		}
 	    }
 	} else {

@@ -420,16 +420,16 @@ public class RateCalFuelFragment extends Fragment implements View.OnClickListene
      */
     private void updateButtonView(View view) {
         Button save = (Button) view.findViewById(R.id.btnSave);
-        Button save2 = (Button) view.findViewById(R.id.btnUpdate);
-        save2.setOnClickListener(this);
+        Button update = (Button) view.findViewById(R.id.btnUpdate);
+        update.setOnClickListener(this);
         save.setOnClickListener(this);
 
         if (item != null) {
             save.setVisibility(View.GONE);
-            save2.setVisibility(View.VISIBLE);
+            update.setVisibility(View.VISIBLE);
         } else {
             save.setVisibility(View.VISIBLE);
-            save2.setVisibility(View.GONE);
+            update.setVisibility(View.GONE);
         }
     }
 

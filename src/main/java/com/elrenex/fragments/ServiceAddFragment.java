@@ -141,7 +141,7 @@ public class ServiceAddFragment  extends Fragment implements  View.OnClickListen
                         progressBar.setVisibility(View.VISIBLE);
                         // The id lookup and the skills request start on a separate thread. The
                         // result arrives through onWebRequestSuccess.
-                        Runnable angelsThread = new Runnable() {
+                        Runnable loadServicesRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 selectedIndutryTypeId = Integer.parseInt(lstIndustryId.get(position - 1));
@@ -150,7 +150,7 @@ public class ServiceAddFragment  extends Fragment implements  View.OnClickListen
                                 loadServicesByIndustryId(selectedIndutryTypeId);
                             }
                         };
-                        new Thread(angelsThread).start();
+                        new Thread(loadServicesRunnable).start();
                     } else {
                         // Choosing the placeholder, or having no id list, resets the
                         // offered-services spinner to a single placeholder row.

@@ -487,9 +487,9 @@ public class UpdateMemberProfileFragment extends Fragment implements IUIDelegate
         if (!isDialogShow) {
             isDialogShow = true;
             String buttonText = getResources().getString(R.string.dismiss);
-            CustomDialogFragment deleteMessageFragment = Utility.createCustomAlertDialog(this, message, buttonText,
+            CustomDialogFragment alertDialogFragment = Utility.createCustomAlertDialog(this, message, buttonText,
                     operationName);
-            deleteMessageFragment.showCustomDialog(getActivity());
+            alertDialogFragment.showCustomDialog(getActivity());
         }
     }
 

@@ -213,16 +213,16 @@ public class VehicleInfoFragment extends Fragment implements IUIDelegate, Custom
 		if (vehicleColors!=null&&vehicleColors.getData() != null&& !vehicleColors.getData().isEmpty()) {
 			
 			List<VehicleColors.VehicleColorResponse> colorsResponse=vehicleColors.getData();
-			VehicleColors.VehicleColorResponse selectMap=new VehicleColorResponse();
-			selectMap.setI_id(0);
-			selectMap.setS_name(getResources().getString(R.string.select));
+			VehicleColors.VehicleColorResponse selectColor=new VehicleColorResponse();
+			selectColor.setI_id(0);
+			selectColor.setS_name(getResources().getString(R.string.select));
 			// Runs before the placeholder is added, so the list never starts with two placeholder
 			// entries.
-			if (colorsResponse.get(0).equals(selectMap))
+			if (colorsResponse.get(0).equals(selectColor))
 				colorsResponse.remove(0);
 			if (colorsResponse!=null) {
 				// The color placeholder uses id 0 and also sits at position 0.
-				colorsResponse.add(0, selectMap);
+				colorsResponse.add(0, selectColor);
 			}
 			
 			
