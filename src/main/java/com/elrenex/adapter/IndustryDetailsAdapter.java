@@ -44,7 +44,7 @@ public class IndustryDetailsAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		// A new row is inflated only when there is no recycled view to reuse.
 		if(contentView==null)
 		{

@@ -44,7 +44,7 @@ public class ListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		if (contentView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			contentView = inflater.inflate(R.layout.list_view_row_layout, null);

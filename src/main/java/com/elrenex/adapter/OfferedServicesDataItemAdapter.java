@@ -79,11 +79,11 @@ public class OfferedServicesDataItemAdapter extends ArrayAdapter<DataOfferedServ
             if (position == 0 && !holder.chkOffers.isChecked()) {
                 StringBuilder sb = new StringBuilder();
                 boolean isFirst = true;
-                int loop4 = 1;
+                int selectedNumber = 1;
                 for (int i = 0; i < mDataOfferedServices.size(); i++) {
                     if (i > 1) {
                         if (mDataOfferedServices.get(i).isSelected()) {
-                            if (loop4 < 4) {
+                            if (selectedNumber < 4) {
                                 if (isFirst) {
                                     sb.append(mDataOfferedServices.get(i).getSkill_name());
                                     isFirst = false;
@@ -91,7 +91,7 @@ public class OfferedServicesDataItemAdapter extends ArrayAdapter<DataOfferedServ
                                     sb.append("," + mDataOfferedServices.get(i).getSkill_name());
                                 }
                             }
-                            loop4++;
+                            selectedNumber++;
                         }
                     }
                 }
@@ -104,25 +104,25 @@ public class OfferedServicesDataItemAdapter extends ArrayAdapter<DataOfferedServ
 
             holder.chkOffers.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     int pos = (int) compoundButton.getTag();
                     if (!isFromView) {
                         if (holder.chkOffers.isChecked()) {
-                            mDataOfferedServices.get(position).setSelected(b);
+                            mDataOfferedServices.get(position).setSelected(isChecked);
                         }
                         // Row 1 sets every row from 1 onward to the new state. Any other row
                         // clears row 1 first, because not every service may still be selected.
                         if (position == 1) {
                             for (int j = 1; j < mDataOfferedServices.size(); j++) {
                                 if (j == position) {
-                                    mDataOfferedServices.get(position).setSelected(b);
+                                    mDataOfferedServices.get(position).setSelected(isChecked);
                                 } else if (j > 0) {
-                                    mDataOfferedServices.get(j).setSelected(b);
+                                    mDataOfferedServices.get(j).setSelected(isChecked);
                                 }
                             }
                         } else {
                             mDataOfferedServices.get(1).setSelected(false);
-                            mDataOfferedServices.get(position).setSelected(b);
+                            mDataOfferedServices.get(position).setSelected(isChecked);
                         }
                         // Redraws all rows so the summary text and the other checkboxes show the
                         // updated flags.
