@@ -191,17 +191,17 @@ public class MoreHomeFragment extends Fragment implements AdapterView.OnItemClic
                 showCustomDialog(getActivity());
     }
 
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getAppContext().getPackageManager();
         boolean appInstalled = false;
         try {
             // NameNotFoundException is the only signal that the package is absent. It is logged
             // with the package name as the tag.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             appInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             appInstalled = false;
-            LogUtility.printErrorMessage(uri,e);
+            LogUtility.printErrorMessage(packageName,e);
         }
         return appInstalled;
     }
