@@ -45,7 +45,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 		// The list view asks for child rows only below getChildrenCount, which is zero when a
 		// group has no child list.
-		final String childText = (String) childItemList.get(headerItemList.get(groupPosition))
+		final String childText = childItemList.get(headerItemList.get(groupPosition))
 				.get(childPosition);
 
 		if (convertView == null) {

@@ -140,7 +140,7 @@ public class RateListAdapter extends BaseAdapter{
 
     private BigDecimal getTotalOfItem(BigDecimal total, double totalValue) {
         try {
-            return total.add((total).multiply(BigDecimal.valueOf(totalValue / (double)100)));
+            return total.add((total).multiply(BigDecimal.valueOf(totalValue / 100)));
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
         }
