@@ -105,7 +105,6 @@ public class OfferedServicesDataItemAdapter extends ArrayAdapter<DataOfferedServ
             holder.chkOffers.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    int pos = (int) compoundButton.getTag();
                     if (!isFromView) {
                         if (holder.chkOffers.isChecked()) {
                             mDataOfferedServices.get(position).setSelected(isChecked);

@@ -122,11 +122,10 @@ public class PlayGameFragment  extends Fragment implements LoaderManager.LoaderC
 		resetNewGameButtonTextStyle(true, 0.6f, 1,1 , resource.getColor(android.R.color.white), resource.getColor(android.R.color.black));
 		
 		for(Integer winDecidingBoxId : winDecidingPattern.getBoxIds()){
-			int boxId = winDecidingBoxId;
 			if(gridLayout !=null) {
 				// Win patterns hold board positions, so each one is mapped to its layout view
 				// through byBoxPosition.
-				ImageButton imageButton = (ImageButton) gridLayout.findViewById(GameBox.byBoxPosition(boxId).layoutBoxId());
+				ImageButton imageButton = (ImageButton) gridLayout.findViewById(GameBox.byBoxPosition(winDecidingBoxId).layoutBoxId());
 				imageButton
 						.setBackgroundResource((toeGame.getTurn().getId() == 1)?R.drawable.green_bg_button:R.drawable.custom_btn_seagull);
 			}
