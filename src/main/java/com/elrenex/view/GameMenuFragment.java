@@ -143,7 +143,7 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener,
         toeGame.setTurn(whoseTurn);
         String you = getResources().getString(R.string.you);
         // id 2 is the computer's symbol
-        if (whoseTurn.getId() == 2) {
+        if (whoseTurn.getId() == GameSymbol.O.getId()) {
             you = getResources().getString(R.string.computer);
             textMsgId = R.string.computer_goes_first;
         }
@@ -256,7 +256,7 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener,
     private boolean isValidSkill() {
         // A skill id of -1 means no level was chosen. A dismiss-only dialog is shown and false is
         // returned.
-        if (((Skill) skillSpinner.getSelectedItem()).getId() != -1) {
+        if (((Skill) skillSpinner.getSelectedItem()).getId() != Skill.NONE.getId()) {
             return true;
         } else {
             String dismissText = getString(R.string.dismiss);

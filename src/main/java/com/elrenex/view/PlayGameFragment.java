@@ -127,7 +127,7 @@ public class PlayGameFragment  extends Fragment implements LoaderManager.LoaderC
 				// through byBoxPosition.
 				ImageButton imageButton = (ImageButton) gridLayout.findViewById(GameBox.byBoxPosition(winDecidingBoxId).layoutBoxId());
 				imageButton
-						.setBackgroundResource((toeGame.getTurn().getId() == 1)?R.drawable.green_bg_button:R.drawable.custom_btn_seagull);
+						.setBackgroundResource((toeGame.getTurn().getId() == GameSymbol.X.getId())?R.drawable.green_bg_button:R.drawable.custom_btn_seagull);
 			}
 		}
 	}
@@ -202,7 +202,7 @@ public class PlayGameFragment  extends Fragment implements LoaderManager.LoaderC
 		    currentTurnMessage.setText(getString(R.string.game_message_over));
 			// Symbol id 2 gets the computer-wins message; any other id gets the player-wins
 			// message.
-			int message = gameSymbol.getId() == 2? R.string.computer_message_wins:R.string.you_message_wins;
+			int message = gameSymbol.getId() == GameSymbol.O.getId()? R.string.computer_message_wins:R.string.you_message_wins;
 			currentTrunPlayerName.setText(
 					getString(message,getGameSymbol(gameSymbol))
 			);
@@ -350,7 +350,7 @@ public class PlayGameFragment  extends Fragment implements LoaderManager.LoaderC
 	
 	private String getGameSymbol(GameSymbol gSymbol) {
 		// Id 1 is the player; every other id is shown as the computer.
-		if(gSymbol.getId() == 1){
+		if(gSymbol.getId() == GameSymbol.X.getId()){
 			return getResources().getString(R.string.you);
 		}else return getResources().getString(R.string.computer);
 	}
