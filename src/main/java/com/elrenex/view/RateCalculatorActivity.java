@@ -100,7 +100,7 @@ public class RateCalculatorActivity extends BaseActivity {
 	public void loadAddAndEditItemFragment(RateCalculatorItem item, Fragment fragment) {
 		ItemFragment itemFragment = new ItemFragment(item);
 		// Request code 101 marks results from the item screen; 102 marks fuel surcharge results.
-		itemFragment.setTargetFragment(fragment, 101);
+		itemFragment.setTargetFragment(fragment, RateCalFragment.ITEM_FRAGMENT_REQUEST_CODE);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.fragmentContainer, itemFragment);
 		fragmentTransaction.addToBackStack(null);
@@ -113,7 +113,7 @@ public class RateCalculatorActivity extends BaseActivity {
 	public void loadRateCalFuelSurchargeFragment(RateCalculatorItem item, Fragment fragment, Bundle bundle) {
 		RateCalFuelFragment rateCalFuelFragment = new RateCalFuelFragment(item);
 		rateCalFuelFragment.setArguments(bundle);
-		rateCalFuelFragment.setTargetFragment(fragment, 102);
+		rateCalFuelFragment.setTargetFragment(fragment, RateCalFragment.FUEL_FRAGMENT_REQUEST_CODE);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.fragmentContainer, rateCalFuelFragment);
 		fragmentTransaction.addToBackStack(null);
