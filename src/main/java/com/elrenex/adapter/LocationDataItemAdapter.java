@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ftigroups.elrenex.R;
 import com.elrenex.model.DataLocationItems;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,8 +29,7 @@ public class LocationDataItemAdapter extends ArrayAdapter<DataLocationItems> {
 	public LocationDataItemAdapter(Context context, int textviewid, List<DataLocationItems> locationItems) {
 		super(context, textviewid, locationItems);
 		this.mcontext = context;
-		// The cast needs an ArrayList. Any other list type throws ClassCastException here.
-		this.mDataLocationItems = (ArrayList<DataLocationItems>) locationItems;
+		this.mDataLocationItems = locationItems;
 		this.locationDataItemAdapter = this;
 
 	}
