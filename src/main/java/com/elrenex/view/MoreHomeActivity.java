@@ -46,7 +46,7 @@ public class MoreHomeActivity extends BaseActivity implements View.OnClickListen
             if (AppPreference.isUserLoggedIn(getApplicationContext())) {
                 // Logged-in users and logged-out users arriving with fromApp both end up with a
                 // MoreHomeFragment.
-                loadLoginFragment();
+                loadLoggedInMoreFragment();
             } else {
                 if (fromApp) {
                     loadMoreFragment();
@@ -113,7 +113,7 @@ public class MoreHomeActivity extends BaseActivity implements View.OnClickListen
         fragmentTransaction.commit();
     }
 
-    private void loadLoginFragment() {
+    private void loadLoggedInMoreFragment() {
         MoreHomeFragment moreHomeFragment = new MoreHomeFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
