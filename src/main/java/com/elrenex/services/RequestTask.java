@@ -141,7 +141,7 @@ class RequestTask extends
                 String key = ((String) keys.nextElement()).trim();
 
                 httpBase.addHeader(key,
-                        ((String) headers.get(key)).trim());
+                        headers.get(key).trim());
             }
         }
     }
@@ -152,7 +152,7 @@ class RequestTask extends
                 String key = ((String) keys.nextElement()).trim();
 
                 httpBase.addHeader(key,
-                        ((String) headers.get(key)).trim());
+                        headers.get(key).trim());
             }
         }
     }
@@ -163,7 +163,7 @@ class RequestTask extends
                 String key = ((String) keys.nextElement()).trim();
 
                 httpBase.addHeader(key,
-                        ((String) headers.get(key)).trim());
+                        headers.get(key).trim());
             }
         }
     }
@@ -174,7 +174,7 @@ class RequestTask extends
                 String key = ((String) keys.nextElement()).trim();
 
                 httpBase.addHeader(key,
-                        ((String) headers.get(key)).trim());
+                        headers.get(key).trim());
             }
         }
     }

@@ -239,7 +239,7 @@ public class CustomDialogFragment extends DialogFragment {
                 : posClickListener);
         dialogBtnOk.setText(posString);
         dialogBtnOk.setTag(dialog);
-        View vertical = (View) layout
+        View vertical = layout
                 .findViewById(R.id.dialogVerticalLine);
         vertical.setVisibility(View.GONE);
         dialogBtnCancel.setVisibility(View.GONE);

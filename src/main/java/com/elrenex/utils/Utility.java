@@ -130,7 +130,7 @@ public class Utility {
             // keeps any message already read.
             Iterator<String> keysIterator = jsonObject.keys();
             while (keysIterator.hasNext()) {
-                String key = (String) keysIterator.next();
+                String key = keysIterator.next();
                 if (key.equals("status")){
                     // The cast throws for a non-string status; that lands in the catch and the
                     // method returns "".
