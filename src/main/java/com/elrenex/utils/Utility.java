@@ -177,7 +177,7 @@ public class Utility {
         CustomDialogFragment customDialog = new CustomDialogFragment();
         customDialog.setYesNoListener(customDialogListener);
         // The message argument is stored as the custom tag and the visible message is cleared.
-        customDialog.setDialogType(3);
+        customDialog.setDialogType(CustomDialogFragment.CHANGE_PASSWORD_DIALOG);
         customDialog.setPosButtonLabel(posButtonLabel);
         customDialog.setNegButtonLabel(negButtonLabel);
         customDialog.setMessage(null);
@@ -206,7 +206,7 @@ public class Utility {
                                                                String posText, String yesNoInterface) {
         CustomDialogFragment customDialog = new CustomDialogFragment();
         customDialog.setYesNoListener(customDialogListener);
-        customDialog.setDialogType(2);
+        customDialog.setDialogType(CustomDialogFragment.DOUBLE_BUTTON_DIALOG);
         customDialog.setPosButtonLabel(posText);
         customDialog.setNegButtonLabel(yesNoInterface);
         customDialog.setMessage(message);
