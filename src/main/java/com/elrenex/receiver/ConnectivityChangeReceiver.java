@@ -24,13 +24,13 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 		LogUtility.printErrorMessage(CLASSTAG+":"+ context
 				.getString(R.string.log_network_connectivity_changed));
 
-		If: if (intent.getExtras() != null) {
+		if (intent.getExtras() != null) {
 
 			if (Utility.isNetworkAvailable(context)) {
 				// Start Off Line operation
 				context.startService(new Intent(context,
 						OffLineRequestService.class));
-				break If;
+				return;
 			}
 
 			if (intent.getBooleanExtra(
