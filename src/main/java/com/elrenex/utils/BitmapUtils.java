@@ -30,8 +30,7 @@ public class BitmapUtils {
         options.inPurgeable = true;
         // This must be cleared before the second call, or it would again return only bounds.
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options,

@@ -388,14 +388,12 @@ public class Utility {
      * Used to get date of current week's first day. In above case the date will be monday's date.
      */
     public static String getFirstDayCurrentWeak() {
-        String firstDay = "";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
         // Setting DAY_OF_WEEK moves within the week as the default locale defines it. Where weeks
         // start on Sunday, running on a Sunday yields the following day.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        firstDay = simpleDateFormat.format(cal.getTime());
-        return firstDay;
+        return simpleDateFormat.format(cal.getTime());
     }
 
     /**
@@ -584,9 +582,7 @@ public class Utility {
     public static String getPlanNumber(String phoneNumber, String separator) {
         // Removes every occurrence: ("555-123-4567", "-") gives "5551234567". phoneNumber must be
         // non-null.
-        String phone = phoneNumber.replace(separator, "").trim();
-
-        return phone;
+        return phoneNumber.replace(separator, "").trim();
     }
 
     public static String getFormatedNumber(String phoneNumber, String separator) {
@@ -705,8 +701,7 @@ public class Utility {
 
     public static BigDecimal getBigDecimal(String strValue) {
         // Throws NumberFormatException for non-numeric text.
-        BigDecimal currentValue = new BigDecimal(strValue);
-        return currentValue;
+        return new BigDecimal(strValue);
     }
 
     public static String getFirstCapsCharString(String key) {

@@ -37,7 +37,6 @@ public class GameTable {
    * Returns the deleted-row count reported by the provider for a delete with no selection.
    */
   public static int deleteAllRecords(Context context) {
-    int delteRow = context.getContentResolver().delete(AppContentProvider.AppContentProviderContract.GameTableDBModel.CONTENT_URI, null, null);
-    return delteRow;
+    return context.getContentResolver().delete(AppContentProvider.AppContentProviderContract.GameTableDBModel.CONTENT_URI, null, null);
   }
 }
