@@ -496,10 +496,10 @@ public class BackgroundSyncService extends Service implements IUIDelegate {
     /**
      * {@link #onWebRequestFailure} if web request fails for any reason.
      *
-     * @param response
+     * @param errorMsg
      */
     @Override
-    public void onWebRequestFailure(RequestModel requestModel, String response, String error) {
+    public void onWebRequestFailure(RequestModel requestModel, String errorMsg, String requestTag) {
         requestModel.setRequestStatus(2);
         // Counts 1, 2 and 3 keep the request. The fourth failure removes it, so a request gets at
         // most four attempts unless it is queued again, which resets the count.
@@ -513,7 +513,7 @@ public class BackgroundSyncService extends Service implements IUIDelegate {
         } else {
             initPoolRequests();
         }
-        LogUtility.printErrorMessage(CLASSTAG + ":onWebRequestFailure - " + error);
+        LogUtility.printErrorMessage(CLASSTAG + ":onWebRequestFailure - " + requestTag);
 
     }
 

@@ -136,8 +136,8 @@ public class CustomAdsSyncService extends Service implements IUIDelegate {
     }
 
     @Override
-    public void onWebRequestFailure(RequestModel requestModel, String response, String error) {
-        LogUtility.printErrorMessage(response + " " + getAppContext().getString(R.string.log_fail_to_load_custom_ads));
+    public void onWebRequestFailure(RequestModel requestModel, String errorMsg, String requestTag) {
+        LogUtility.printErrorMessage(errorMsg + " " + getAppContext().getString(R.string.log_fail_to_load_custom_ads));
     }
 
     @Override

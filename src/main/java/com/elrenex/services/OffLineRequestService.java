@@ -97,7 +97,7 @@ public class OffLineRequestService extends Service implements IUIDelegate {
     }
 
     @Override
-    public void onWebRequestFailure(final RequestModel requestModel, final String errorMsg, String requestStr) {
+    public void onWebRequestFailure(final RequestModel requestModel, final String errorMsg, String requestTag) {
         initOffLineRequest();
     }
 
