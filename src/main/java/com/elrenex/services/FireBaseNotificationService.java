@@ -125,7 +125,7 @@ public class FireBaseNotificationService extends FirebaseMessagingService {
     {@link #onSendError} called when sending a message fails.
      * **/
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(String msgId, Exception e) {
+        super.onSendError(msgId, e);
     }
 }

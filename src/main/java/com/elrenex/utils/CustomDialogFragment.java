@@ -179,11 +179,11 @@ public class CustomDialogFragment extends DialogFragment {
         dialogBtnOk.setOnClickListener(posClickListener);
         dialogBtnOk.setTag(dialog);
 
-        Button dialogBtnYes = (Button) layout
+        Button dialogBtnCancel = (Button) layout
                 .findViewById(R.id.dialogButtonCancel);
-        dialogBtnYes.setText(negString);
-        dialogBtnYes.setOnClickListener(negClickListener);
-        dialogBtnYes.setTag(dialog);
+        dialogBtnCancel.setText(negString);
+        dialogBtnCancel.setOnClickListener(negClickListener);
+        dialogBtnCancel.setTag(dialog);
 
         OnClickListener dismissClickListener = new OnClickListener() {
             @Override
@@ -286,11 +286,11 @@ public class CustomDialogFragment extends DialogFragment {
         dialogBtnOk.setOnClickListener(posClickListener);
         dialogBtnOk.setTag(dialog);
 
-        Button dialogBtnYes = (Button) layout
+        Button dialogBtnCancel = (Button) layout
                 .findViewById(R.id.dialogButtonCancel);
-        dialogBtnYes.setText(negString);
-        dialogBtnYes.setOnClickListener(negClickListener);
-        dialogBtnYes.setTag(dialog);
+        dialogBtnCancel.setText(negString);
+        dialogBtnCancel.setOnClickListener(negClickListener);
+        dialogBtnCancel.setTag(dialog);
 
         OnClickListener dismissClickListener = new OnClickListener() {
             @Override

@@ -203,12 +203,12 @@ public class Utility {
      * Used to create custom dialog with positive and negative buttons
      */
     public static CustomDialogFragment createCustomAlertDialog(CustomDialogFragment.IYesNoListener customDialogListener, String message, String customTag,
-                                                               String posText, String yesNoInterface) {
+                                                               String posText, String negText) {
         CustomDialogFragment customDialog = new CustomDialogFragment();
         customDialog.setYesNoListener(customDialogListener);
         customDialog.setDialogType(CustomDialogFragment.DOUBLE_BUTTON_DIALOG);
         customDialog.setPosButtonLabel(posText);
-        customDialog.setNegButtonLabel(yesNoInterface);
+        customDialog.setNegButtonLabel(negText);
         customDialog.setMessage(message);
         customDialog.setCustomTag(customTag);
         return customDialog;
@@ -489,8 +489,8 @@ public class Utility {
             Date firstDate = dateFormat.parse(inputDate);
             Calendar cal = Calendar.getInstance();
             cal.setTime(firstDate);
-            SimpleDateFormat outputDateFormat1 = new SimpleDateFormat(outputDateFormat, Locale.getDefault());
-            outputText = outputDateFormat1.format(cal.getTime());
+            SimpleDateFormat outputFormatter = new SimpleDateFormat(outputDateFormat, Locale.getDefault());
+            outputText = outputFormatter.format(cal.getTime());
         } catch (ParseException ex) {
 
             LogUtility.printErrorMessage("ParseException in convertDateStringToServerFormat method" + ex.getMessage());
@@ -637,12 +637,12 @@ public class Utility {
         }
         if (dir.isDirectory()) {
             String[] children = dir.list();
-            for (String str : children) {
+            for (String child : children) {
                 // Only an exact match for the last path segment of name is deleted, and
                 // subdirectories are not searched.
-                if (!Utility.isEmpty(str) && str.equals(Utility.getName(name))) {
+                if (!Utility.isEmpty(child) && child.equals(Utility.getName(name))) {
                     LogUtility.printDebugMessage("Utility deleteFile = dir content are removed..!!");
-                    new File(dir, str).delete();
+                    new File(dir, child).delete();
                 }
             }
         }
