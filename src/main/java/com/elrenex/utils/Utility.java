@@ -232,7 +232,7 @@ public class Utility {
                 isAvailable = true;
             }
         } catch (Exception e) {
-            LogUtility.printErrorMessage("Utility" + "isNetworkAvailable");
+            LogUtility.printErrorMessage(CLASS_TAG + "isNetworkAvailable");
         }
         return isAvailable;
     }
