@@ -85,7 +85,7 @@ public class BackgroundSyncService extends Service implements IUIDelegate {
         // first alarm fires at 10:15:00 the next day, with the milliseconds kept.
         c.set(Calendar.SECOND, 60 * 60 * 24);
         // Repeats every 86400000 ms (24 h). RTC_WAKEUP wakes the device for it.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 86400000L, myPendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, myPendingIntent);
 
     }
 
