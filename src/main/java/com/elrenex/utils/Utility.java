@@ -130,7 +130,7 @@ public class Utility {
             // keeps any message already read.
             Iterator<String> keysIterator = jsonObject.keys();
             while (keysIterator.hasNext()) {
-                String key = (String) keysIterator.next();
+                String key = keysIterator.next();
                 if (key.equals("status")){
                     // The cast throws for a non-string status; that lands in the catch and the
                     // method returns "".
@@ -177,7 +177,7 @@ public class Utility {
         CustomDialogFragment customDialog = new CustomDialogFragment();
         customDialog.setYesNoListener(customDialogListener);
         // The message argument is stored as the custom tag and the visible message is cleared.
-        customDialog.setDialogType(3);
+        customDialog.setDialogType(CustomDialogFragment.CHANGE_PASSWORD_DIALOG);
         customDialog.setPosButtonLabel(posButtonLabel);
         customDialog.setNegButtonLabel(negButtonLabel);
         customDialog.setMessage(null);
@@ -203,12 +203,12 @@ public class Utility {
      * Used to create custom dialog with positive and negative buttons
      */
     public static CustomDialogFragment createCustomAlertDialog(CustomDialogFragment.IYesNoListener customDialogListener, String message, String customTag,
-                                                               String posText, String yesNoInterface) {
+                                                               String posText, String negText) {
         CustomDialogFragment customDialog = new CustomDialogFragment();
         customDialog.setYesNoListener(customDialogListener);
-        customDialog.setDialogType(2);
+        customDialog.setDialogType(CustomDialogFragment.DOUBLE_BUTTON_DIALOG);
         customDialog.setPosButtonLabel(posText);
-        customDialog.setNegButtonLabel(yesNoInterface);
+        customDialog.setNegButtonLabel(negText);
         customDialog.setMessage(message);
         customDialog.setCustomTag(customTag);
         return customDialog;
@@ -232,7 +232,7 @@ public class Utility {
                 isAvailable = true;
             }
         } catch (Exception e) {
-            LogUtility.printErrorMessage("Utility" + "isNetworkAvailable");
+            LogUtility.printErrorMessage(CLASS_TAG + "isNetworkAvailable");
         }
         return isAvailable;
     }
@@ -388,14 +388,12 @@ public class Utility {
      * Used to get date of current week's first day. In above case the date will be monday's date.
      */
     public static String getFirstDayCurrentWeak() {
-        String firstDay = "";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
         // Setting DAY_OF_WEEK moves within the week as the default locale defines it. Where weeks
         // start on Sunday, running on a Sunday yields the following day.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        firstDay = simpleDateFormat.format(cal.getTime());
-        return firstDay;
+        return simpleDateFormat.format(cal.getTime());
     }
 
     /**
@@ -491,8 +489,8 @@ public class Utility {
             Date firstDate = dateFormat.parse(inputDate);
             Calendar cal = Calendar.getInstance();
             cal.setTime(firstDate);
-            SimpleDateFormat outputDateFormat1 = new SimpleDateFormat(outputDateFormat, Locale.getDefault());
-            outputText = outputDateFormat1.format(cal.getTime());
+            SimpleDateFormat outputFormatter = new SimpleDateFormat(outputDateFormat, Locale.getDefault());
+            outputText = outputFormatter.format(cal.getTime());
         } catch (ParseException ex) {
 
             LogUtility.printErrorMessage("ParseException in convertDateStringToServerFormat method" + ex.getMessage());
@@ -584,9 +582,7 @@ public class Utility {
     public static String getPlanNumber(String phoneNumber, String separator) {
         // Removes every occurrence: ("555-123-4567", "-") gives "5551234567". phoneNumber must be
         // non-null.
-        String phone = phoneNumber.replace(separator, "").trim();
-
-        return phone;
+        return phoneNumber.replace(separator, "").trim();
     }
 
     public static String getFormatedNumber(String phoneNumber, String separator) {
@@ -641,12 +637,12 @@ public class Utility {
         }
         if (dir.isDirectory()) {
             String[] children = dir.list();
-            for (String str : children) {
+            for (String child : children) {
                 // Only an exact match for the last path segment of name is deleted, and
                 // subdirectories are not searched.
-                if (!Utility.isEmpty(str) && str.equals(Utility.getName(name))) {
+                if (!Utility.isEmpty(child) && child.equals(Utility.getName(name))) {
                     LogUtility.printDebugMessage("Utility deleteFile = dir content are removed..!!");
-                    new File(dir, str).delete();
+                    new File(dir, child).delete();
                 }
             }
         }
@@ -705,8 +701,7 @@ public class Utility {
 
     public static BigDecimal getBigDecimal(String strValue) {
         // Throws NumberFormatException for non-numeric text.
-        BigDecimal currentValue = new BigDecimal(strValue);
-        return currentValue;
+        return new BigDecimal(strValue);
     }
 
     public static String getFirstCapsCharString(String key) {
