@@ -92,10 +92,10 @@ public class GenericInspection extends RequestModel {
         try {
             String sureFleetGenericTripInspectionMainUrl = serviceWSMainUrl +
                     genericTripInspectionMain;
-            String get_notes_method_key_val = getContext().getString(
+            String questionMethod = getContext().getString(
                     R.string.get_inspection_question_method);
             builder = Uri.parse(sureFleetGenericTripInspectionMainUrl).buildUpon();
-            builder.appendQueryParameter(methodKey, get_notes_method_key_val);
+            builder.appendQueryParameter(methodKey, questionMethod);
             genericQuestionInspectionUri = builder.build();
             url = genericQuestionInspectionUri.toString();
         } catch (Exception e) {

@@ -207,7 +207,7 @@ public class ImportantNumbersModel extends RequestModel {
     @Override
     public String buildPostUrl() {
         Uri.Builder builder;
-        Uri customSearchUrl;
+        Uri importantNumberUri;
         // Unlike GenericInspection, failure here yields null rather than "".
         String url = null;
         try {
@@ -220,8 +220,8 @@ public class ImportantNumbersModel extends RequestModel {
 
             builder = Uri.parse(memberWebServiceUrl).buildUpon();
             builder.appendQueryParameter(iAppType, String.valueOf(appType));
-            customSearchUrl = builder.build();
-            url = customSearchUrl.toString();
+            importantNumberUri = builder.build();
+            url = importantNumberUri.toString();
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
         }

@@ -48,17 +48,17 @@ public class NationalTowRateAveragesBasic extends RequestModel {
     public String buildPostUrl() {
         // Stays null if reading resources or parsing the URL throws, so the caller gets a null URL
         // rather than an exception.
-        String uriBuilder = null;
+        String url = null;
         try {
             Resources resource = getContext().getResources();
-            uriBuilder = Uri.parse(resource.getString(R.string.members_webservice_url) + resource.getString(R.string.national_tow_rate_averages_basic_url))
+            url = Uri.parse(resource.getString(R.string.members_webservice_url) + resource.getString(R.string.national_tow_rate_averages_basic_url))
                     .buildUpon()
                     .build()
                     .toString();
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
         }
-        return uriBuilder;
+        return url;
     }
 
     @Override

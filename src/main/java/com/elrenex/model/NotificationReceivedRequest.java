@@ -46,18 +46,18 @@ public class NotificationReceivedRequest extends RequestModel {
     @Override
     public String buildPostUrl() {
         // Stays empty, not null, when resources or URL building throw.
-        String uriBuilder = "";
+        String url = "";
         try {
             Resources resource = getContext().getResources();
-            Uri.Builder uri = Uri.parse(resource.getString(R.string.members_webservice_url) + resource.getString(R.string.api_notification_received_on_message_list)).buildUpon();
+            Uri.Builder uriBuilder = Uri.parse(resource.getString(R.string.members_webservice_url) + resource.getString(R.string.api_notification_received_on_message_list)).buildUpon();
             // The entity id comes from stored preferences, not from the entityId field.
-            uri.appendQueryParameter("entityId", String.valueOf(AppPreference.getEntityId(getContext())));
-            uri.appendQueryParameter("notificationId", String.valueOf(notificationId));
-            uriBuilder = uri.build().toString();
+            uriBuilder.appendQueryParameter("entityId", String.valueOf(AppPreference.getEntityId(getContext())));
+            uriBuilder.appendQueryParameter("notificationId", String.valueOf(notificationId));
+            url = uriBuilder.build().toString();
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
         }
-        return uriBuilder;
+        return url;
     }
 
     @Override

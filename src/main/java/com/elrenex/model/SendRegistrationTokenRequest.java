@@ -48,9 +48,9 @@ public class SendRegistrationTokenRequest extends RequestModel {
         try {
             Resources resources = getContext().getResources();
             String memberWebServiceUrl = resources.getString(R.string.members_webservice_url);
-            String loginUrl = resources.getString(R.string.save_device_registration_token_url);
+            String saveTokenUrl = resources.getString(R.string.save_device_registration_token_url);
 
-            Uri baseUri = Uri.parse(memberWebServiceUrl + loginUrl);
+            Uri baseUri = Uri.parse(memberWebServiceUrl + saveTokenUrl);
             Uri.Builder uriBuilder = baseUri.buildUpon();
 
             // The builder encodes each value. devicetype is an int, so it is turned into text; an

@@ -44,9 +44,9 @@ public class ServicesDeleteRequest extends RequestModel {
         try {
             Resources resources = getContext().getResources();
             String memberWebServiceUrl = resources.getString(R.string.members_webservice_url);
-            String urlPlaceForm = resources.getString(R.string.delete_service_url);
+            String deleteServiceUrl = resources.getString(R.string.delete_service_url);
 
-            Uri baseUri = Uri.parse(memberWebServiceUrl + urlPlaceForm);
+            Uri baseUri = Uri.parse(memberWebServiceUrl + deleteServiceUrl);
             Uri.Builder uriBuilder = baseUri.buildUpon();
 
             uriBuilder.appendQueryParameter("master_company_skill_id", String.valueOf(master_company_skill_id));

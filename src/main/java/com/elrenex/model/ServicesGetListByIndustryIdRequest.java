@@ -49,9 +49,9 @@ public class ServicesGetListByIndustryIdRequest extends RequestModel {
         Uri builtUrl = Uri.EMPTY;
         try {
             Resources resources = getContext().getResources();
-            Uri userRegistrationUrl = Uri.parse(resources.getString(R.string.members_webservice_url) +
+            Uri skillsUrl = Uri.parse(resources.getString(R.string.members_webservice_url) +
                     resources.getString(R.string.get_skills_details_url));
-            Uri.Builder builder = userRegistrationUrl.buildUpon();
+            Uri.Builder builder = skillsUrl.buildUpon();
             // Sent as "industryId=0" if setIndustryId was never called.
             builder.appendQueryParameter("industryId", "" + getIndustryId());
             builtUrl = builder.build();

@@ -49,9 +49,9 @@ public class ServicesListRequest extends RequestModel {
         Uri builtUrl = Uri.EMPTY;
         try {
             Resources resources = getContext().getResources();
-            Uri userRegistrationUrl = Uri.parse(resources.getString(R.string.members_webservice_url) +
+            Uri serviceListUrl = Uri.parse(resources.getString(R.string.members_webservice_url) +
                     resources.getString(R.string.get_service_list_url));
-            Uri.Builder builder = userRegistrationUrl.buildUpon();
+            Uri.Builder builder = serviceListUrl.buildUpon();
             // The company id is read from preferences each time the URL is built, not when the
             // request is created.
             builder.appendQueryParameter("masterCompanyId", "" + AppPreference.getMasterCompanyId(getContext()));

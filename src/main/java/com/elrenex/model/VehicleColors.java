@@ -60,8 +60,8 @@ public class VehicleColors extends RequestModel {
         String webServiceEndPoint = "";
         try {
             Resources resources = getContext().getResources();
-            Uri authUri = Uri.parse(resources.getString(R.string.sure_fleet_webservice_url) + resources.getString(R.string.get_color_method));
-            Uri.Builder builder = authUri.buildUpon();
+            Uri colorsUri = Uri.parse(resources.getString(R.string.sure_fleet_webservice_url) + resources.getString(R.string.get_color_method));
+            Uri.Builder builder = colorsUri.buildUpon();
             // Append parameters
             builder.appendQueryParameter(resources.getString(R.string.req_key_is_tow_partner_call), String.valueOf(1));
             builder.appendQueryParameter(resources.getString(R.string.req_key_method), resources.getString(R.string.get_inspection_question_method));

@@ -64,8 +64,8 @@ public class VehicleMakes extends RequestModel {
         String webServiceEndPoint = "";
         try {
             Resources resources = getContext().getResources();
-            Uri authUri = Uri.parse(resources.getString(R.string.sure_fleet_webservice_url) + resources.getString(R.string.get_makes_method));
-            Uri.Builder builder = authUri.buildUpon();
+            Uri makesUri = Uri.parse(resources.getString(R.string.sure_fleet_webservice_url) + resources.getString(R.string.get_makes_method));
+            Uri.Builder builder = makesUri.buildUpon();
             // Append parameters
             builder.appendQueryParameter(resources.getString(R.string.req_key_method), resources.getString(R.string.get_inspection_question_method));
             webServiceEndPoint = builder.build().toString();
