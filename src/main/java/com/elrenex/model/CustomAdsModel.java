@@ -291,12 +291,12 @@ public class CustomAdsModel extends RequestModel {
          * ads_device_type value returns null.
          */
         public String getPortratImageURL(Context context){
-           String adsDeviceID = context.getString(R.string.ads_device_type);
-            if(adsDeviceID.equals(Small_device) ||
-                    adsDeviceID.equals(Small_device_land)){
+           String adsDeviceType = context.getString(R.string.ads_device_type);
+            if(adsDeviceType.equals(Small_device) ||
+                    adsDeviceType.equals(Small_device_land)){
                 return s_320X50;
-            }else if(adsDeviceID.equals(large_device) ||
-                    adsDeviceID.equals(large_device_land)){
+            }else if(adsDeviceType.equals(large_device) ||
+                    adsDeviceType.equals(large_device_land)){
                 return s_800X90;
             }
             return null;
@@ -306,12 +306,12 @@ public class CustomAdsModel extends RequestModel {
          * ads_device_type value returns null.
          */
         public String getLandImageURL(Context context){
-            String adsDeviceID = context.getString(R.string.ads_device_type);
-            if(adsDeviceID.equals(Small_device) ||
-                    adsDeviceID.equals(Small_device_land)){
+            String adsDeviceType = context.getString(R.string.ads_device_type);
+            if(adsDeviceType.equals(Small_device) ||
+                    adsDeviceType.equals(Small_device_land)){
                 return s_533X32;
-            }else if(adsDeviceID.equals(large_device) ||
-                    adsDeviceID.equals(large_device_land)){
+            }else if(adsDeviceType.equals(large_device) ||
+                    adsDeviceType.equals(large_device_land)){
                 return s_1200X90;
 }
             return null;

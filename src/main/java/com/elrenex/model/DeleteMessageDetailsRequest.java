@@ -117,9 +117,9 @@ public class DeleteMessageDetailsRequest extends RequestModel {
         }
         // parseResponse returns null on success and the exception message on failure, so any
         // non-empty text means failure.
-        String str = parseResponse(response.getResponseString());
-        if (!Utility.isEmpty(str)) {
-            uiDelegate.onWebRequestFailure(this, str, CLASSTAG);
+        String errorMessage = parseResponse(response.getResponseString());
+        if (!Utility.isEmpty(errorMessage)) {
+            uiDelegate.onWebRequestFailure(this, errorMessage, CLASSTAG);
             return;
         }
 

@@ -328,9 +328,9 @@ public class MessageListRequest extends RequestModel {
 
     private void insertData() {
         ContentResolver contentResolver = getContext().getContentResolver();
-        for (MessageListResponse selectedCheckBoxData : data) {
+        for (MessageListResponse messageListResponse : data) {
             contentResolver.insert(AppContentProvider.AppContentProviderContract.MessagesListDetailsDBModel.CONTENT_URI,
-                    selectedCheckBoxData.getContentValue(member_status));
+                    messageListResponse.getContentValue(member_status));
         }
     }
 
@@ -396,8 +396,8 @@ public class MessageListRequest extends RequestModel {
                 messageListRequest.setData(messageListResponses);
 
             }
-        } catch (Exception exceptionMessage) {
-            LogUtility.printErrorMessage(MessageListRequest.CLASSTAG, exceptionMessage);
+        } catch (Exception exception) {
+            LogUtility.printErrorMessage(MessageListRequest.CLASSTAG, exception);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -451,8 +451,8 @@ public class MessageListRequest extends RequestModel {
                 messageListResponse.setLink(contentValues.getAsString
                         ("link"));
             }
-        } catch (Exception exceptionMessage) {
-            LogUtility.printErrorMessage(CLASSTAG, exceptionMessage);
+        } catch (Exception exception) {
+            LogUtility.printErrorMessage(CLASSTAG, exception);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -152,10 +152,10 @@ public class NationalFuelSurcharges extends RequestModel {
 
     private void insertFuelSurchargeDataToLocalDB() {
         ContentResolver contentResolver = getContext().getContentResolver();
-        for (FuelSurchargesHistoricalData selectedCheckBoxData : fuelSurchargesHistoricalDataList) {
+        for (FuelSurchargesHistoricalData fuelSurchargesHistoricalData : fuelSurchargesHistoricalDataList) {
             contentResolver.insert(
                     AppContentProvider.AppContentProviderContract.FuelSurchargeHistoricalDataDbModel.CONTENT_URI,
-                    getContentValues(selectedCheckBoxData)
+                    getContentValues(fuelSurchargesHistoricalData)
             );
         }
     }
@@ -173,8 +173,8 @@ public class NationalFuelSurcharges extends RequestModel {
                 values.put("hd_per_mile_rate", surchargesHistoricalData.getHd_per_mile_rate());
 
                 values.put("last_updated_at", System.currentTimeMillis());
-            } catch (Exception exceptionMessage) {
-                LogUtility.printErrorMessage(NationalFuelSurcharges.CLASSTAG, exceptionMessage);
+            } catch (Exception exception) {
+                LogUtility.printErrorMessage(NationalFuelSurcharges.CLASSTAG, exception);
             }
         }
         return values;

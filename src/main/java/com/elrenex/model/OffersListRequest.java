@@ -295,9 +295,9 @@ public class OffersListRequest extends RequestModel {
                     offersListResponseData.setOffer_member_type_ids(values.getAsString("offer_member_type_ids"));
                     offersListResponseData.setOffer_bk_images(values.getAsString("offer_bk_images"));
 
-                    String[] loclIds = {String.valueOf(offersListResponseData.getOffer_id())};
+                    String[] offerIdArgs = {String.valueOf(offersListResponseData.getOffer_id())};
                     Cursor offerImage = context.getContentResolver().query(AppContentProvider.AppContentProviderContract.OffersListDetailsDBModel.CONTENT_URI, null,
-                            "offer_id =? ", loclIds, null);
+                            "offer_id =? ", offerIdArgs, null);
                     if (offerImage != null && offerImage.moveToNext()) {
                         ContentValues imageVals = new ContentValues();
                         DatabaseUtils.cursorRowToContentValues(offerImage, imageVals);

@@ -169,8 +169,8 @@ public class OfflineRequest extends RequestModel {
             cursor = getContext().getContentResolver().query(AppContentProvider.AppContentProviderContract.OfflineRequestDBModel.CONTENT_URI, null, "request_id =? " , selectionArgs, null);
             if (cursor != null && cursor.moveToNext()) {
                 do {
-                    int entityId = cursor.getInt(cursor.getColumnIndex("request_id"));
-                    if (request_Id != -1 && entityId == request_Id) {
+                    int storedRequestId = cursor.getInt(cursor.getColumnIndex("request_id"));
+                    if (request_Id != -1 && storedRequestId == request_Id) {
                         return true;
                     }
                 } while (cursor.moveToNext());
@@ -357,17 +357,17 @@ public class OfflineRequest extends RequestModel {
     private void deleteRequestedURL(final Handler handler) {
         Runnable deleteRunnable = new Runnable() {
             public void run() {
-                int updateCount = 0;
+                int deleteCount = 0;
                 try {
                     String[] selectionArgs = {String.valueOf(request_date)};
-                    updateCount = getContext().getContentResolver().delete(AppContentProvider.AppContentProviderContract.OfflineRequestDBModel.CONTENT_URI,
+                    deleteCount = getContext().getContentResolver().delete(AppContentProvider.AppContentProviderContract.OfflineRequestDBModel.CONTENT_URI,
                             "request_date = ?", selectionArgs);
                 } catch (Exception exp) {
                     LogUtility.printErrorMessage(CLASSTAG, exp);
                 } finally {
                     handler.sendEmptyMessage(0);
                 }
-                if (updateCount == 0) {
+                if (deleteCount == 0) {
                     LogUtility.printErrorMessage(CLASSTAG + ": deleteRequestedURL " + getContext().getString(R.string.log_requested_query_is_not_parasent_in_table));
                 }
             }

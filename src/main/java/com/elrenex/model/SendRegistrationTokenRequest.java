@@ -113,9 +113,9 @@ public class SendRegistrationTokenRequest extends RequestModel {
         try {
             ObjectMapper mapper = new ObjectMapper();
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            SendRegistrationTokenRequest nearByServiceResponseModel = mapper.readValue(jsonResponse, SendRegistrationTokenRequest.class);
-            response = nearByServiceResponseModel.getResponse();
-            s_status = nearByServiceResponseModel.getS_status();
+            SendRegistrationTokenRequest parsedResponse = mapper.readValue(jsonResponse, SendRegistrationTokenRequest.class);
+            response = parsedResponse.getResponse();
+            s_status = parsedResponse.getS_status();
         } catch (Exception exception) {
             message = exception.getMessage();
             LogUtility.printErrorMessage(CLASSTAG, exception);

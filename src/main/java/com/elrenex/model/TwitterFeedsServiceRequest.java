@@ -334,8 +334,8 @@ public class TwitterFeedsServiceRequest extends RequestModel {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Exception exceptionMessage) {
-            LogUtility.printErrorMessage(CLASSTAG, exceptionMessage);
+        } catch (Exception exception) {
+            LogUtility.printErrorMessage(CLASSTAG, exception);
         }
         return tweetDetails;
     }

@@ -113,8 +113,8 @@ public class User extends RequestModel {
         // parse without the model
         try {
             // Create parent JSONObject from the JSON data
-            JSONObject sharedPreferenceJsonObject = new JSONObject(serviceResponse.getResponseString());
-            status = sharedPreferenceJsonObject.getString(getContext().getResources().getString(R.string.api_key_status));
+            JSONObject responseJsonObject = new JSONObject(serviceResponse.getResponseString());
+            status = responseJsonObject.getString(getContext().getResources().getString(R.string.api_key_status));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -144,9 +144,9 @@ public class VehicleColors extends RequestModel {
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             // Jackson fills a fresh instance through the no-arg constructor, ignoring unknown
             // keys. Only its data and s_status are copied onto this one.
-            VehicleColors VehicleColors = objectMapper.readValue(webResponse, VehicleColors.class);
-            this.data = VehicleColors.getData();
-            this.s_status = VehicleColors.getS_status();
+            VehicleColors vehicleColors = objectMapper.readValue(webResponse, VehicleColors.class);
+            this.data = vehicleColors.getData();
+            this.s_status = vehicleColors.getS_status();
         } catch (Exception e) {
             errMessage = e.getMessage();
             LogUtility.printErrorMessage(CLASSTAG, e);
