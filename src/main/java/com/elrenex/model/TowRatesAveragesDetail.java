@@ -91,8 +91,8 @@ public class TowRatesAveragesDetail extends RequestModel {
 		// With no live delegate there is nowhere to report a result, so the response is dropped
 		// without parsing or caching.
 		if (!isActivityDelegateLive(uiDelegate)) {
-			String string = getContext().getResources().getString(R.string.log_ui_delegate_is_null);
-			LogUtility.printErrorMessage(CLASSTAG + string);
+			String message = getContext().getResources().getString(R.string.log_ui_delegate_is_null);
+			LogUtility.printErrorMessage(CLASSTAG + message);
 			return;
 		}
 
@@ -108,12 +108,12 @@ public class TowRatesAveragesDetail extends RequestModel {
 			// Notifies the delegate on the main thread once the local DB has been refreshed
 			Handler handler = new Handler(getContext().getMainLooper(), new Handler.Callback() {
 				@Override
-				public boolean handleMessage(Message arg0) {
+				public boolean handleMessage(Message msg) {
 					// Liveness is checked again because the delegate can go away while the
 					// background thread is still writing the tables.
 					if (!isActivityDelegateLive(uiDelegate)) {
-						String string = getContext().getResources().getString(R.string.log_ui_delegate_is_null);
-						LogUtility.printErrorMessage(CLASSTAG + string);
+						String message = getContext().getResources().getString(R.string.log_ui_delegate_is_null);
+						LogUtility.printErrorMessage(CLASSTAG + message);
 						return false;
 					}
 					uiDelegate.onWebRequestSuccess(TowRatesAveragesDetail.this, CLASSTAG);
@@ -168,12 +168,12 @@ public class TowRatesAveragesDetail extends RequestModel {
 		String errorMsg = null;
 		try {
 			Resources resources = getContext().getResources();
-			JSONObject jSonObject = new JSONObject(response);
-			nationalJSONObject = jSonObject.getJSONObject(resources.getString(R.string.national));
-			midwestJSONObject = jSonObject.getJSONObject(resources.getString(R.string.midwest));
-			northeastJSONObject = jSonObject.getJSONObject(resources.getString(R.string.northeast));
-			southJSONObject = jSonObject.getJSONObject(resources.getString(R.string.south));
-			westJSONObject = jSonObject.getJSONObject(resources.getString(R.string.west));
+			JSONObject responseJsonObject = new JSONObject(response);
+			nationalJSONObject = responseJsonObject.getJSONObject(resources.getString(R.string.national));
+			midwestJSONObject = responseJsonObject.getJSONObject(resources.getString(R.string.midwest));
+			northeastJSONObject = responseJsonObject.getJSONObject(resources.getString(R.string.northeast));
+			southJSONObject = responseJsonObject.getJSONObject(resources.getString(R.string.south));
+			westJSONObject = responseJsonObject.getJSONObject(resources.getString(R.string.west));
 		} catch (Exception e) {
 			errorMsg = e.getMessage();
 			LogUtility.printErrorMessage(CLASSTAG, e);
@@ -450,22 +450,22 @@ public class TowRatesAveragesDetail extends RequestModel {
 	 * serve as JSON keys in parseResponse and as labels here. Example: with region label M and
 	 * value "85", the entry is "M : $85". A null value appears as "$null".
 	 */
-	private ArrayList<String> bindList(ArrayList<String> list,String midwestLightDuty,String northEastLightDuty,String southLightDuty,String westLightDuty){
+	private ArrayList<String> bindList(ArrayList<String> list,String midwestValue,String northEastValue,String southValue,String westValue){
 		 Resources resources = getContext().getResources();
-		 String midwestNort = resources.getString(R.string.midwest);
-		 String northEastNort = resources.getString(R.string.northeast);
-		 String southNort = resources.getString(R.string.south);
-		 String westNort = resources.getString(R.string.west);
+		 String midwestLabel = resources.getString(R.string.midwest);
+		 String northEastLabel = resources.getString(R.string.northeast);
+		 String southLabel = resources.getString(R.string.south);
+		 String westLabel = resources.getString(R.string.west);
 
-		 String midwestLightDutyStr = midwestNort + " : $" + midwestLightDuty;
-		 String northEastLightDutyStr = northEastNort + " : $" + northEastLightDuty;
-		 String southLightDutyStr = southNort + " : $" + southLightDuty;
-		 String westLightDutyStr = westNort + " : $" + westLightDuty;
+		 String midwestEntry = midwestLabel + " : $" + midwestValue;
+		 String northEastEntry = northEastLabel + " : $" + northEastValue;
+		 String southEntry = southLabel + " : $" + southValue;
+		 String westEntry = westLabel + " : $" + westValue;
 
-		 list.add(midwestLightDutyStr);
-		 list.add(northEastLightDutyStr);
-		 list.add(southLightDutyStr);
-		 list.add(westLightDutyStr);
+		 list.add(midwestEntry);
+		 list.add(northEastEntry);
+		 list.add(southEntry);
+		 list.add(westEntry);
 		 return list;
 	}
 	
@@ -477,25 +477,25 @@ public class TowRatesAveragesDetail extends RequestModel {
 	 */
 	public HashMap<String, List<String>> bindChiledDataList(List<String> elementsList) {
 		HashMap<String, List<String>> expandableListDetail = new HashMap<String, List<String>>();
-		List<String> data1 = bindLightPrivateList();
-		List<String> data2 = bindLightAccountList();
-		List<String> data3 = bindLightPoliceList();
-		List<String> data4 = bindHeavyPrivateList();
-		List<String> data5 = bindHeavyAccountList();
-		List<String> data6 = bindHeavyPoliceList();
-		List<String> data7 = bindLightPPIList();
-		List<String> data8 = bindHeavyPPIList();
+		List<String> lightPrivateList = bindLightPrivateList();
+		List<String> lightAccountList = bindLightAccountList();
+		List<String> lightPoliceList = bindLightPoliceList();
+		List<String> heavyPrivateList = bindHeavyPrivateList();
+		List<String> heavyAccountList = bindHeavyAccountList();
+		List<String> heavyPoliceList = bindHeavyPoliceList();
+		List<String> lightPPIList = bindLightPPIList();
+		List<String> heavyPPIList = bindHeavyPPIList();
 
-		expandableListDetail.put(elementsList.get(0), data1);
-		expandableListDetail.put(elementsList.get(1), data2);
-		expandableListDetail.put(elementsList.get(2), data3);
+		expandableListDetail.put(elementsList.get(0), lightPrivateList);
+		expandableListDetail.put(elementsList.get(1), lightAccountList);
+		expandableListDetail.put(elementsList.get(2), lightPoliceList);
 
-		expandableListDetail.put(elementsList.get(3), data4);
-		expandableListDetail.put(elementsList.get(4), data5);
-		expandableListDetail.put(elementsList.get(5), data6);
+		expandableListDetail.put(elementsList.get(3), heavyPrivateList);
+		expandableListDetail.put(elementsList.get(4), heavyAccountList);
+		expandableListDetail.put(elementsList.get(5), heavyPoliceList);
 
-		expandableListDetail.put(elementsList.get(6), data7);
-		expandableListDetail.put(elementsList.get(7), data8);
+		expandableListDetail.put(elementsList.get(6), lightPPIList);
+		expandableListDetail.put(elementsList.get(7), heavyPPIList);
 
 		return expandableListDetail;
 	}
@@ -562,14 +562,14 @@ public class TowRatesAveragesDetail extends RequestModel {
 	private static JSONObject getTowRatesFromLocalDB(Uri uri, Context context) {
 		JSONObject finalJsonObject = null;
 		Resources resources = context.getResources();
-		String lightDutyPrivateLbl = resources.getString(R.string.light_duty_private);
-		String lightDutyAccountLbl = resources.getString(R.string.light_duty_account);
-		String lightDutyPoliceLbl = resources.getString(R.string.light_duty_police);
-		String heavyDutyPrivateLbl = resources.getString(R.string.heavy_duty_private);
-		String heavyDutyAccountLbl = resources.getString(R.string.heavy_duty_account);
-		String heavyDutyPoliceLbl = resources.getString(R.string.heavy_duty_police);
-		String lightDutyOPILbl = resources.getString(R.string.light_duty_ppi);
-		String heavyDutyOPILbl = resources.getString(R.string.heavy_duty_ppi);
+		String lightDutyPrivateKey = resources.getString(R.string.light_duty_private);
+		String lightDutyAccountKey = resources.getString(R.string.light_duty_account);
+		String lightDutyPoliceKey = resources.getString(R.string.light_duty_police);
+		String heavyDutyPrivateKey = resources.getString(R.string.heavy_duty_private);
+		String heavyDutyAccountKey = resources.getString(R.string.heavy_duty_account);
+		String heavyDutyPoliceKey = resources.getString(R.string.heavy_duty_police);
+		String lightDutyPPIKey = resources.getString(R.string.light_duty_ppi);
+		String heavyDutyPPIKey = resources.getString(R.string.heavy_duty_ppi);
 
 		Cursor cursor = null;
 		try {
@@ -578,30 +578,30 @@ public class TowRatesAveragesDetail extends RequestModel {
 				finalJsonObject = new JSONObject();
 				String lightDutyPrivate = cursor
 						.getString(cursor.getColumnIndexOrThrow("Light_Duty_Private"));
-				finalJsonObject.put(lightDutyPrivateLbl, lightDutyPrivate);
+				finalJsonObject.put(lightDutyPrivateKey, lightDutyPrivate);
 				String lightDutyAccount = cursor
 						.getString(cursor.getColumnIndexOrThrow("Light_Duty_Account"));
-				finalJsonObject.put(lightDutyAccountLbl, lightDutyAccount);
+				finalJsonObject.put(lightDutyAccountKey, lightDutyAccount);
 				String lightDutyPolice = cursor
 						.getString(cursor.getColumnIndexOrThrow("Light_Duty_Police"));
-				finalJsonObject.put(lightDutyPoliceLbl, lightDutyPolice);
+				finalJsonObject.put(lightDutyPoliceKey, lightDutyPolice);
 
 				String heavyDutyPrivate = cursor
 						.getString(cursor.getColumnIndexOrThrow("Heavy_Duty_Private"));
-				finalJsonObject.put(heavyDutyPrivateLbl, heavyDutyPrivate);
+				finalJsonObject.put(heavyDutyPrivateKey, heavyDutyPrivate);
 				String heavyDutyAccount = cursor
 						.getString(cursor.getColumnIndexOrThrow("Heavy_Duty_Account"));
-				finalJsonObject.put(heavyDutyAccountLbl, heavyDutyAccount);
+				finalJsonObject.put(heavyDutyAccountKey, heavyDutyAccount);
 				String heavyDutyPolice = cursor
 						.getString(cursor.getColumnIndexOrThrow("Heavy_Duty_Police"));
-				finalJsonObject.put(heavyDutyPoliceLbl, heavyDutyPolice);
+				finalJsonObject.put(heavyDutyPoliceKey, heavyDutyPolice);
 
-				String lightDutyOPI = cursor
+				String lightDutyPPI = cursor
 						.getString(cursor.getColumnIndexOrThrow("Light_Duty_PPI"));
-				finalJsonObject.put(lightDutyOPILbl, lightDutyOPI);
-				String heavyDutyOPI = cursor
+				finalJsonObject.put(lightDutyPPIKey, lightDutyPPI);
+				String heavyDutyPPI = cursor
 						.getString(cursor.getColumnIndexOrThrow("Heavy_Duty_PPI"));
-				finalJsonObject.put(heavyDutyOPILbl, heavyDutyOPI);
+				finalJsonObject.put(heavyDutyPPIKey, heavyDutyPPI);
 			}
 		} catch (Exception e) {
 			LogUtility.printErrorMessage(CLASSTAG, e);
