@@ -194,11 +194,9 @@ public class AppSettingInfo extends Application {
 	 * assigns the row id. Returns the URI the resolver gives back.
 	 */
 	public Uri insertSettingDetail(Context context) {
-		Uri uri = context.getContentResolver().insert(
+		return context.getContentResolver().insert(
 				AppContentProviderContract.SettingDBModel.CONTENT_URI,
 				buildContentValue());
-
-		return uri;
 	}
 
 	/**
@@ -207,10 +205,9 @@ public class AppSettingInfo extends Application {
 	 */
 	public int updateSettingDetail(Context context, String whereClause,
 			String[] args) {
-		int row = context.getContentResolver()
+		return context.getContentResolver()
 				.update(AppContentProviderContract.SettingDBModel.CONTENT_URI,
 						buildContentValue(), whereClause, args);
-		return row;
 	}
 
 	/**
@@ -353,9 +350,8 @@ public class AppSettingInfo extends Application {
 
 		ContentValues values = new ContentValues();
 		values.put("tax", taxRate);
-		int rowCount = RateCalculatorItem.updateRateListItem(context,
+		return RateCalculatorItem.updateRateListItem(context,
 				whereClause, whereParams, values);
-		return rowCount;
 	}
 
 }

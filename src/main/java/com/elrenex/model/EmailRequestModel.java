@@ -69,8 +69,7 @@ public class EmailRequestModel extends RequestModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String postData = email.toString();
-        return postData;
+        return email.toString();
     }
 
     @Override

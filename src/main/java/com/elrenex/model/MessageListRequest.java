@@ -107,8 +107,7 @@ public class MessageListRequest extends RequestModel {
 
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            MessageListRequest messageListRequest = null;
-            messageListRequest =
+            MessageListRequest messageListRequest =
                     objectMapper.readValue(responseString, MessageListRequest.class);
 
             data = messageListRequest.getData();
@@ -336,12 +335,11 @@ public class MessageListRequest extends RequestModel {
 
     private int deleteMessagesListFromLocalDB() {
         String selectionArgs[] = new String[]{member_status};
-        int rowsUpdated = getContext().getContentResolver().delete(
+        return getContext().getContentResolver().delete(
                 AppContentProvider.AppContentProviderContract.MessagesListDetailsDBModel.CONTENT_URI,
                 "member_status = ?",
                 selectionArgs
         );
-        return rowsUpdated;
     }
 
     public static MessageListRequest getMessageListDetailsFromLocalDB(Context context, String where, String[] selectionArgs) {

@@ -74,13 +74,11 @@ public class PaymentInfo {
 
 
     public Uri insertPaymentDetail(Context context) {
-        Uri uri = context.getContentResolver().insert(AppContentProvider.AppContentProviderContract.PaymentInfoDBModel.CONTENT_URI, buildContentValueObj());
-        return uri;
+        return context.getContentResolver().insert(AppContentProvider.AppContentProviderContract.PaymentInfoDBModel.CONTENT_URI, buildContentValueObj());
     }
 
     public int updatePaymentDetail(Context context, String whereClause, String[] selectionArgs) {
-        int updateCount = context.getContentResolver().update(AppContentProvider.AppContentProviderContract.PaymentInfoDBModel.CONTENT_URI, buildContentValueObj(), whereClause, selectionArgs);
-        return updateCount;
+        return context.getContentResolver().update(AppContentProvider.AppContentProviderContract.PaymentInfoDBModel.CONTENT_URI, buildContentValueObj(), whereClause, selectionArgs);
     }
 
     /**
