@@ -8,6 +8,7 @@ import android.database.DatabaseUtils;
 import android.net.Uri;
 
 import com.elrenex.database.provider.AppContentProvider.AppContentProviderContract;
+import com.elrenex.database.tables.SettingTable;
 import com.elrenex.utils.LogUtility;
 
 /**
@@ -31,25 +32,25 @@ public class AppSettingInfo extends Application {
 	private int id=-1;
 	
 	//duty value
-	private double hookLightDuty=1.0;	
+	private double hookLightDuty=SettingTable.DEFAULT_LIGHT_DUTY;	
 	/**
 	 * Every instance starts with 1, 2 and 3 for light, medium and heavy, and keeps them until they
 	 * are set or loaded.
 	 */
-	private double hookMediumDuty=2.0;	
-	private double hookHeavyDuty=3.0;
+	private double hookMediumDuty=SettingTable.DEFAULT_MEDIUM_DUTY;	
+	private double hookHeavyDuty=SettingTable.DEFAULT_HEAVY_DUTY;
 	
-	private double enRouteLightDuty=1.0;	
-	private double enRouteMediumDuty=2.0;	
-	private double enRouteHeavyDuty=3.0;
+	private double enRouteLightDuty=SettingTable.DEFAULT_LIGHT_DUTY;	
+	private double enRouteMediumDuty=SettingTable.DEFAULT_MEDIUM_DUTY;	
+	private double enRouteHeavyDuty=SettingTable.DEFAULT_HEAVY_DUTY;
 	
-	private double towRateLightDuty=1.0;	
-	private double towRateMediumDuty=2.0;	
-	private double towRateHeavyDuty=3.0;
+	private double towRateLightDuty=SettingTable.DEFAULT_LIGHT_DUTY;	
+	private double towRateMediumDuty=SettingTable.DEFAULT_MEDIUM_DUTY;	
+	private double towRateHeavyDuty=SettingTable.DEFAULT_HEAVY_DUTY;
 	
-	private double serviceCallLightDuty=1.0;	
-	private double serviceCallMediumDuty=2.0;	
-	private double serviceCallHeavyDuty=3.0;
+	private double serviceCallLightDuty=SettingTable.DEFAULT_LIGHT_DUTY;	
+	private double serviceCallMediumDuty=SettingTable.DEFAULT_MEDIUM_DUTY;	
+	private double serviceCallHeavyDuty=SettingTable.DEFAULT_HEAVY_DUTY;
 	
 
 	public String getCompanyName() {
@@ -345,7 +346,7 @@ public class AppSettingInfo extends Application {
 	 * matching the clause. Returns the number of items updated.
 	 */
 	public int updateTaxRate(double taxRate, Context context) {
-		String[] whereParams = new String[] { String.valueOf(1) };
+		String[] whereParams = new String[] { String.valueOf(RateCalculatorItem.TAXABLE_TRUE) };
 		String whereClause = "is_taxable = ?";
 
 		ContentValues values = new ContentValues();

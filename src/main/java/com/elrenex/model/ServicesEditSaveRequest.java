@@ -14,6 +14,8 @@ import com.elrenex.utils.Utility;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Request that saves a member's service with a POST. The same class is also the Jackson target in
  * parseResponse, so the setters and the no-argument constructor also serve deserialization.
@@ -172,7 +174,7 @@ public class ServicesEditSaveRequest extends RequestModel {
             status = serviceResponse.getStatus();
             Content = serviceResponse.getContent();
             // A response with no status leaves the int at 0, which also counts as failure here.
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 errMsg = "SomeThing Went Wrong!";
             }
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import com.elrenex.services.ServiceResponse;
 import com.elrenex.utils.LogUtility;
 import com.elrenex.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -127,7 +128,7 @@ public class ServicesListRequest extends RequestModel {
             data = serviceResponse.getData();
             status = serviceResponse.getStatus();
             // A missing status leaves the int at 0, which also counts as failure.
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 errMsg = "SomeThing Went Wrong!";
             }
         } catch (Exception e) {
