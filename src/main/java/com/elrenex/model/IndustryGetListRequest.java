@@ -61,7 +61,7 @@ public class IndustryGetListRequest extends RequestModel {
             LogUtility.printErrorMessage(CLASSTAG + errorMessage);
             return;
         }
-        if (!com.elrenex.utils.Utility.isEmpty(serviceResponse.getErrorMsg())) {
+        if (!Utility.isEmpty(serviceResponse.getErrorMsg())) {
             uiDelegate.onWebRequestFailure(this, serviceResponse.getErrorMsg(), CLASSTAG);
             return;
         }

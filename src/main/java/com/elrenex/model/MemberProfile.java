@@ -182,7 +182,7 @@ public class MemberProfile extends RequestModel {
             LogUtility.printErrorMessage("Update member profile activity is null");
             return;
         }
-        if (!com.elrenex.utils.Utility.isEmpty(serviceResponse.getErrorMsg())) {
+        if (!Utility.isEmpty(serviceResponse.getErrorMsg())) {
             uiDelegate.onWebRequestFailure(this, serviceResponse.getErrorMsg(), CLASSTAG);
             return;
         }
