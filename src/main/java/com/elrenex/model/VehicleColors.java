@@ -240,7 +240,7 @@ public class VehicleColors extends RequestModel {
      * @return VehicleColors - List of Vehicle color response
      */
     public static VehicleColors getVehicleColorFromLocalDB(Context context) {
-        VehicleColors vehicleCotorList = null;
+        VehicleColors vehicleColors = null;
         Cursor cursor = null;
         try {
             // No selection or sort order, so rows come back in the provider's default order.
@@ -248,7 +248,7 @@ public class VehicleColors extends RequestModel {
                     null, null, null, null);
             // Returns null when the query gives no cursor or no rows.
             if (cursor != null && cursor.moveToNext()) {
-                vehicleCotorList = new VehicleColors();
+                vehicleColors = new VehicleColors();
                 List<VehicleColorResponse> vehicleColorList = new ArrayList<>();
                 do {
                     ContentValues values = new ContentValues();
@@ -260,7 +260,7 @@ public class VehicleColors extends RequestModel {
                     vehicleColorResponse.setS_name(values.getAsString("s_name"));
                     vehicleColorList.add(vehicleColorResponse);
                 } while (cursor.moveToNext());
-                vehicleCotorList.setData(vehicleColorList);
+                vehicleColors.setData(vehicleColorList);
             }
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
@@ -269,7 +269,7 @@ public class VehicleColors extends RequestModel {
                 cursor.close();
             }
         }
-        return vehicleCotorList;
+        return vehicleColors;
     }
 
 }
