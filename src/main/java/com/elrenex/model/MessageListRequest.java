@@ -107,8 +107,7 @@ public class MessageListRequest extends RequestModel {
 
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            MessageListRequest messageListRequest = null;
-            messageListRequest =
+            MessageListRequest messageListRequest =
                     objectMapper.readValue(responseString, MessageListRequest.class);
 
             data = messageListRequest.getData();
@@ -328,20 +327,19 @@ public class MessageListRequest extends RequestModel {
 
     private void insertData() {
         ContentResolver contentResolver = getContext().getContentResolver();
-        for (MessageListResponse selectedCheckBoxData : data) {
+        for (MessageListResponse messageListResponse : data) {
             contentResolver.insert(AppContentProvider.AppContentProviderContract.MessagesListDetailsDBModel.CONTENT_URI,
-                    selectedCheckBoxData.getContentValue(member_status));
+                    messageListResponse.getContentValue(member_status));
         }
     }
 
     private int deleteMessagesListFromLocalDB() {
         String selectionArgs[] = new String[]{member_status};
-        int rowsUpdated = getContext().getContentResolver().delete(
+        return getContext().getContentResolver().delete(
                 AppContentProvider.AppContentProviderContract.MessagesListDetailsDBModel.CONTENT_URI,
                 "member_status = ?",
                 selectionArgs
         );
-        return rowsUpdated;
     }
 
     public static MessageListRequest getMessageListDetailsFromLocalDB(Context context, String where, String[] selectionArgs) {
@@ -396,8 +394,8 @@ public class MessageListRequest extends RequestModel {
                 messageListRequest.setData(messageListResponses);
 
             }
-        } catch (Exception exceptionMessage) {
-            LogUtility.printErrorMessage(MessageListRequest.CLASSTAG, exceptionMessage);
+        } catch (Exception exception) {
+            LogUtility.printErrorMessage(MessageListRequest.CLASSTAG, exception);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -451,8 +449,8 @@ public class MessageListRequest extends RequestModel {
                 messageListResponse.setLink(contentValues.getAsString
                         ("link"));
             }
-        } catch (Exception exceptionMessage) {
-            LogUtility.printErrorMessage(CLASSTAG, exceptionMessage);
+        } catch (Exception exception) {
+            LogUtility.printErrorMessage(CLASSTAG, exception);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -48,9 +48,9 @@ public class SendRegistrationTokenRequest extends RequestModel {
         try {
             Resources resources = getContext().getResources();
             String memberWebServiceUrl = resources.getString(R.string.members_webservice_url);
-            String loginUrl = resources.getString(R.string.save_device_registration_token_url);
+            String saveTokenUrl = resources.getString(R.string.save_device_registration_token_url);
 
-            Uri baseUri = Uri.parse(memberWebServiceUrl + loginUrl);
+            Uri baseUri = Uri.parse(memberWebServiceUrl + saveTokenUrl);
             Uri.Builder uriBuilder = baseUri.buildUpon();
 
             // The builder encodes each value. devicetype is an int, so it is turned into text; an
@@ -113,9 +113,9 @@ public class SendRegistrationTokenRequest extends RequestModel {
         try {
             ObjectMapper mapper = new ObjectMapper();
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            SendRegistrationTokenRequest nearByServiceResponseModel = mapper.readValue(jsonResponse, SendRegistrationTokenRequest.class);
-            response = nearByServiceResponseModel.getResponse();
-            s_status = nearByServiceResponseModel.getS_status();
+            SendRegistrationTokenRequest parsedResponse = mapper.readValue(jsonResponse, SendRegistrationTokenRequest.class);
+            response = parsedResponse.getResponse();
+            s_status = parsedResponse.getS_status();
         } catch (Exception exception) {
             message = exception.getMessage();
             LogUtility.printErrorMessage(CLASSTAG, exception);

@@ -13,6 +13,7 @@ import com.elrenex.services.ServiceResponse;
 import com.elrenex.utils.LogUtility;
 import com.elrenex.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -49,9 +50,9 @@ public class ServicesListRequest extends RequestModel {
         Uri builtUrl = Uri.EMPTY;
         try {
             Resources resources = getContext().getResources();
-            Uri userRegistrationUrl = Uri.parse(resources.getString(R.string.members_webservice_url) +
+            Uri serviceListUrl = Uri.parse(resources.getString(R.string.members_webservice_url) +
                     resources.getString(R.string.get_service_list_url));
-            Uri.Builder builder = userRegistrationUrl.buildUpon();
+            Uri.Builder builder = serviceListUrl.buildUpon();
             // The company id is read from preferences each time the URL is built, not when the
             // request is created.
             builder.appendQueryParameter("masterCompanyId", "" + AppPreference.getMasterCompanyId(getContext()));
@@ -127,7 +128,7 @@ public class ServicesListRequest extends RequestModel {
             data = serviceResponse.getData();
             status = serviceResponse.getStatus();
             // A missing status leaves the int at 0, which also counts as failure.
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 errMsg = "SomeThing Went Wrong!";
             }
         } catch (Exception e) {

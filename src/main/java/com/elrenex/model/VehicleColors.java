@@ -60,8 +60,8 @@ public class VehicleColors extends RequestModel {
         String webServiceEndPoint = "";
         try {
             Resources resources = getContext().getResources();
-            Uri authUri = Uri.parse(resources.getString(R.string.sure_fleet_webservice_url) + resources.getString(R.string.get_color_method));
-            Uri.Builder builder = authUri.buildUpon();
+            Uri colorsUri = Uri.parse(resources.getString(R.string.sure_fleet_webservice_url) + resources.getString(R.string.get_color_method));
+            Uri.Builder builder = colorsUri.buildUpon();
             // Append parameters
             builder.appendQueryParameter(resources.getString(R.string.req_key_is_tow_partner_call), String.valueOf(1));
             builder.appendQueryParameter(resources.getString(R.string.req_key_method), resources.getString(R.string.get_inspection_question_method));
@@ -144,9 +144,9 @@ public class VehicleColors extends RequestModel {
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             // Jackson fills a fresh instance through the no-arg constructor, ignoring unknown
             // keys. Only its data and s_status are copied onto this one.
-            VehicleColors VehicleColors = objectMapper.readValue(webResponse, VehicleColors.class);
-            this.data = VehicleColors.getData();
-            this.s_status = VehicleColors.getS_status();
+            VehicleColors vehicleColors = objectMapper.readValue(webResponse, VehicleColors.class);
+            this.data = vehicleColors.getData();
+            this.s_status = vehicleColors.getS_status();
         } catch (Exception e) {
             errMessage = e.getMessage();
             LogUtility.printErrorMessage(CLASSTAG, e);
@@ -240,7 +240,7 @@ public class VehicleColors extends RequestModel {
      * @return VehicleColors - List of Vehicle color response
      */
     public static VehicleColors getVehicleColorFromLocalDB(Context context) {
-        VehicleColors vehicleCotorList = null;
+        VehicleColors vehicleColors = null;
         Cursor cursor = null;
         try {
             // No selection or sort order, so rows come back in the provider's default order.
@@ -248,7 +248,7 @@ public class VehicleColors extends RequestModel {
                     null, null, null, null);
             // Returns null when the query gives no cursor or no rows.
             if (cursor != null && cursor.moveToNext()) {
-                vehicleCotorList = new VehicleColors();
+                vehicleColors = new VehicleColors();
                 List<VehicleColorResponse> vehicleColorList = new ArrayList<>();
                 do {
                     ContentValues values = new ContentValues();
@@ -260,7 +260,7 @@ public class VehicleColors extends RequestModel {
                     vehicleColorResponse.setS_name(values.getAsString("s_name"));
                     vehicleColorList.add(vehicleColorResponse);
                 } while (cursor.moveToNext());
-                vehicleCotorList.setData(vehicleColorList);
+                vehicleColors.setData(vehicleColorList);
             }
         } catch (Exception e) {
             LogUtility.printErrorMessage(CLASSTAG, e);
@@ -269,7 +269,7 @@ public class VehicleColors extends RequestModel {
                 cursor.close();
             }
         }
-        return vehicleCotorList;
+        return vehicleColors;
     }
 
 }
